@@ -1,0 +1,110 @@
+package limitless.android.filemanager.Adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import limitless.android.filemanager.Other.Interface.OnVideoFolderSelect;
+import limitless.android.filemanager.Other.Model.ModelVideoFolder;
+import limitless.android.filemanager.R;
+
+/**
+ * Lists video folders. A tap hands the chosen ModelVideoFolder to OnVideoFolderSelect.
+ */
+public class AdapterVideoFolder extends RecyclerView.Adapter<AdapterVideoFolder.ViewHolder> {
+
+    private Context context;
+    private List<ModelVideoFolder> videoList;
+    private OnVideoFolderSelect onVideoFolderSelect;
+
+    public AdapterVideoFolder(Context context, List<ModelVideoFolder> model) {
+        this.context = context;
+        this.videoList = model;
+    }
+
+    @NonNull
+    @Override
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.recycler_video_folder, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+        holder.bindView(videoList.get(position));
+    }
+
+    @Override
+    public int getItemCount() {
+        return videoList.size();
+    }
+
+    /**
+     * Null input is ignored and the current rows stay. Otherwise items are copied, so later
+     * changes to newData do not appear here.
+     */
+    public void insertNewData(List<ModelVideoFolder> newData) {
+        if (newData == null) {
+            
+            return;
+        }
+
+        if (videoList != null) {
+            // The same object passed to the constructor is held, so clear empties the caller's
+            // list too.
+            videoList.clear();
+            videoList.addAll(newData);
+        } else {
+            videoList = new ArrayList<>();
+            videoList.addAll(newData);
+        }
+        
+        
+        notifyDataSetChanged();
+    }
+
+    public void setOnVideoFolderSelect(OnVideoFolderSelect onVideoFolderSelect) {
+        this.onVideoFolderSelect = onVideoFolderSelect;
+    }
+
+    class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+        private AppCompatTextView tvName;
+        private AppCompatTextView tvDetails;
+
+
+        public ViewHolder(@NonNull View itemView) {
+            super(itemView);
+
+            tvName = itemView.findViewById(R.id.textView_name);
+            tvDetails = itemView.findViewById(R.id.textView_details);
+
+            itemView.setOnClickListener(this);
+        }
+
+
+
+        void bindView(ModelVideoFolder model) {
+            tvName.setText(model.getName());
+            // Count plus a fixed suffix, e.g. 3 gives "3 video".
+            tvDetails.setText(model.getCount() + " video");
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Without a listener set, taps do nothing.
+            if (onVideoFolderSelect != null) {
+                onVideoFolderSelect.folder(videoList.get(getAdapterPosition()));
+            }
+        }
+    }
+
+
+}

@@ -1,0 +1,80 @@
+package limitless.android.filemanager.Fragment.App;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import limitless.android.filemanager.Adapter.AdapterApkLinear;
+import limitless.android.filemanager.Other.Apps.AppsData;
+import limitless.android.filemanager.Other.Interface.OnLoadApkList;
+import limitless.android.filemanager.Other.Model.ModelApk;
+import limitless.android.filemanager.R;
+
+/**
+ * Differs from UserAppsFragment only in its layout and the true flag passed to getAllApks.
+ */
+public class SystemAppsFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
+
+    private SwipeRefreshLayout swipeRefreshLayout;
+    private RecyclerView recyclerView;
+    private AdapterApkLinear adapterApkLinear;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_system_apps, container, false);
+
+        init(view);
+
+        return view;
+    }
+
+    private void init(View view) {
+        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout.setOnRefreshListener(this);
+
+        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
+        // getActivity() is non-null here because onCreateView only runs while the fragment is
+        // attached.
+        adapterApkLinear = new AdapterApkLinear(getActivity(), getActivity().getSupportFragmentManager(), new ArrayList<>());
+        recyclerView.setAdapter(adapterApkLinear);
+
+        getData();
+    }
+
+    @Override
+    public void onRefresh() {
+        getData();
+    }
+
+    private void getData() {
+        // The list stays hidden with the spinner running until the callback below reverses both.
+        swipeRefreshLayout.setRefreshing(true);
+        recyclerView.setVisibility(View.INVISIBLE);
+
+        // Passes true here, where UserAppsFragment passes false.
+        AppsData.getAllApks(getContext(), true, new OnLoadApkList() {
+            @Override
+            public void apks(List<ModelApk> models) {
+                adapterApkLinear.insertNewData(models);
+                swipeRefreshLayout.setRefreshing(false);
+                recyclerView.setVisibility(View.VISIBLE);
+            }
+        });
+    }
+
+    public void search(String key, boolean isTextEmpty) {
+
+    }
+}

@@ -1,0 +1,9 @@
+package limitless.android.filemanager.Other.Interface;
+
+public interface OnDeleteListener {
+
+    /**
+     * Reports a delete action identified only by a name string.
+     */
+    void delete(String name);
+}
