@@ -9,8 +9,15 @@ import android.os.ParcelFileDescriptor;
 import android.print.PageRange;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
+import android.print.PrintDocumentInfo;
 
 import androidx.annotation.RequiresApi;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 import limitless.android.filemanager.Activity.PdfViewerActivity;
 
@@ -22,10 +29,12 @@ public class MyPrintAdapter extends PrintDocumentAdapter {
 
     private PdfDocument pdfDocument;
     private Context context;
+    private String path;
 
 
     public MyPrintAdapter(PdfViewerActivity url, Context context) {
-        
+        this.context = context;
+        this.path = url.getPath();
     }
 
     /**
@@ -33,12 +42,43 @@ public class MyPrintAdapter extends PrintDocumentAdapter {
      */
     @Override
     public void onLayout(PrintAttributes oldAttributes, PrintAttributes newAttributes, CancellationSignal cancellationSignal, LayoutResultCallback callback, Bundle extras) {
-
+        if (cancellationSignal != null && cancellationSignal.isCanceled()) {
+            callback.onLayoutCancelled();
+            return;
+        }
+        PrintDocumentInfo info = new PrintDocumentInfo.Builder(new File(path).getName())
+                .setContentType(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT)
+                .build();
+        callback.onLayoutFinished(info, true);
     }
 
     @Override
     public void onWrite(PageRange[] pageRanges, ParcelFileDescriptor destination, CancellationSignal cancellationSignal, WriteResultCallback callback) {
-
+        InputStream in = null;
+        OutputStream out;
+        try {
+            in = new FileInputStream(path);
+            out = new FileOutputStream(destination.getFileDescriptor());
+            byte[] buffer = new byte[8192];
+            int count;
+            while ((count = in.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
+            }
+            // The destination belongs to the print framework, which closes it, so it is only
+            // flushed here.
+            out.flush();
+            callback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
+        } catch (Exception e) {
+            e.printStackTrace();
+            callback.onWriteFailed(e.toString());
+        } finally {
+            try {
+                if (in != null)
+                    in.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
 

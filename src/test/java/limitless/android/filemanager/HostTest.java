@@ -1,0 +1,90 @@
+package limitless.android.filemanager;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Environment;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+import host.MediaStoreStandIn;
+import limitless.android.filemanager.Fragment.App.LocalAppsFragment;
+import limitless.android.filemanager.Fragment.App.SystemAppsFragment;
+import limitless.android.filemanager.Fragment.App.UserAppsFragment;
+import limitless.android.filemanager.Fragment.Audio.AllAudiosFragment;
+import limitless.android.filemanager.Fragment.Audio.AudioFolderFragment;
+import limitless.android.filemanager.Fragment.CategoryFragment;
+import limitless.android.filemanager.Fragment.DocsFragment;
+import limitless.android.filemanager.Fragment.LocalFragment;
+import limitless.android.filemanager.Fragment.Photo.AllPhotosFragment;
+import limitless.android.filemanager.Fragment.Photo.PhotoAlbumFragment;
+import limitless.android.filemanager.Fragment.Video.AllVideosFragment;
+import limitless.android.filemanager.Fragment.Video.FolderVideosFragment;
+import limitless.android.filemanager.Other.Constant;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Does the host's part as a phone would: storage permission granted, Picasso's provider created,
+ * the media-store stand-in registered, AsyncTasks run in place, and fresh tab fragments (Constant
+ * keeps them in static arrays that outlive each test's activity).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class HostTest {
+
+    protected Application app;
+    protected File storage;
+
+    @Before
+    public void setUpHost() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Robolectric.setupContentProvider(PicassoProvider.class, "limitless.android.filemanager.com.squareup.picasso");
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        java.nio.file.Path root = RuntimeEnvironment.getTempDirectory().create("storage");
+        ShadowEnvironment.setExternalStorageDirectory(root);
+        ShadowEnvironment.setExternalStoragePublicDirectory(root);
+        storage = Environment.getExternalStorageDirectory();
+        Constant.tabFragments = new Fragment[]{new CategoryFragment(), new LocalFragment()};
+        Constant.tabFragmentsAudio = new Fragment[]{new AllAudiosFragment(), new AudioFolderFragment()};
+        Constant.tabFragmentsDocs = new Fragment[]{new DocsFragment(), new DocsFragment(), new DocsFragment(), new DocsFragment(), new DocsFragment(), new DocsFragment()};
+        Constant.tabFragmentsPhotos = new Fragment[]{new AllPhotosFragment(), new PhotoAlbumFragment()};
+        Constant.tabFragmentsVideos = new Fragment[]{new AllVideosFragment(), new FolderVideosFragment()};
+        Constant.tabFragmentsApps = new Fragment[]{new UserAppsFragment(), new SystemAppsFragment(), new LocalAppsFragment()};
+    }
+
+    /** Writes a file under the emulated external storage, making its folders. */
+    protected File file(String path, String content) {
+        File f = new File(storage, path);
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(content.getBytes());
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+        return f;
+    }
+
+    /** Runs the main looper on, past Picasso's batch delay and posted work. */
+    protected void settle() {
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        }
+    }
+}
