@@ -148,7 +148,7 @@ public class PhotoAlbumFragment extends Fragment{
                 folderImages = list;
                 swipeRefreshLayout.setRefreshing(false);
                 recyclerView.setVisibility(View.VISIBLE);
-                adapterFolderImages.insertNewData(list);
+                adapterFolderImages.addNewData(list);
             }
         });
     }
