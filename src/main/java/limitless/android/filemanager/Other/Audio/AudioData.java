@@ -61,8 +61,6 @@ public class AudioData {
 
             Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
             String[] projection = {MediaStore.Audio.Media.DATA,};
-            // Sorting by full path keeps the files of one folder mostly next to each other, which
-            // the duplicate check below depends on.
             Cursor cursor = context[0].getContentResolver().query(uri, projection, null, null , MediaStore.Audio.Media.DATA + " ASC");
             List<String> temp = new ArrayList<>();
 
@@ -81,14 +79,13 @@ public class AudioData {
 
             List<String> pathList = new ArrayList<>();
 
-            // Only consecutive repeats are dropped. A folder whose files sort before and after a
-            // subfolder's files can therefore appear more than once.
+            // Each folder is kept once, in the order first seen.
             for(int i = 0; i < temp.size(); i++){
 
                 if( i == 0){ // first one always is not a duplicate
                     pathList.add(temp.get(i));
                 }else{
-                    if(!temp.get(i - 1).equals(temp.get(i))){
+                    if(!pathList.contains(temp.get(i))){
                         pathList.add(temp.get(i));
                     }
                 }

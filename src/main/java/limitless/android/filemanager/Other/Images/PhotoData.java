@@ -66,8 +66,6 @@ public class PhotoData {
 
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         String[] projection = {MediaStore.Images.Media.DATA};
-        // Sorting by DATA keeps files of the same folder next to each other, which the
-        // duplicate-skipping loop below relies on.
         Cursor cursor = context.getContentResolver().query(uri, projection, null, null, MediaStore.Images.Media.DATA);
         if (cursor != null) {
             cursor.moveToFirst();
@@ -82,13 +80,13 @@ public class PhotoData {
             } while (cursor.moveToNext());
             cursor.close();
 
-            // paths are sorted, so skipping consecutive duplicates leaves each folder once
+            // keep each folder once, in the order first seen
             List<String> folderNames = new ArrayList<>();
             for (int i = 0; i < paths.size(); i++) {
                 if (i == 0) {
                     folderNames.add(paths.get(i));
                 } else {
-                    if (!paths.get(i - 1).equals(paths.get(i))) {
+                    if (!folderNames.contains(paths.get(i))) {
                         folderNames.add(paths.get(i));
                     }
                 }

@@ -217,13 +217,12 @@ public class VideoData {
                         paths.add(s.substring(0, s.lastIndexOf("/")));
                     } while (cusor.moveToNext());
                 }
-                // rows are sorted by path, so equal folders are adjacent
                 List<String> path_without = new ArrayList<>();
-                // Keeps the first entry of each run: ["/a","/a","/b"] becomes ["/a","/b"].
+                // Keeps each folder once: ["/a","/a/s","/a"] becomes ["/a","/a/s"].
                 for (int i = 0; i < paths.size(); i++) {
                     if (i == 0)
                         path_without.add(paths.get(i));
-                    else if (!paths.get(i - 1).equals(paths.get(i)))
+                    else if (!path_without.contains(paths.get(i)))
                         path_without.add(paths.get(i));
                 }
                 folders = new ArrayList<>();
