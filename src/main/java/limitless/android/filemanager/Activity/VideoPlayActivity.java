@@ -14,6 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import java.io.File;
 
+import limitless.android.filemanager.Dialog.DialogProperties;
 import limitless.android.filemanager.Other.Tools;
 import limitless.android.filemanager.R;
 
@@ -131,6 +132,13 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.imageButton_back:
                 finish();
+                break;
+            case R.id.imageButton_info:
+                DialogProperties dialogProperties = new DialogProperties();
+                Bundle bundle = new Bundle();
+                bundle.putString(Intent.EXTRA_TEXT, file.getAbsolutePath());
+                dialogProperties.setArguments(bundle);
+                dialogProperties.show(getSupportFragmentManager(), null);
                 break;
         }
     }
