@@ -81,7 +81,7 @@ public class VideoData {
         List<ModelVideo> videos = null;
         videos = new ArrayList<ModelVideo>();
         Uri video_uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-        Cursor cusor = context.getContentResolver().query(video_uri, null, null, null, null);
+        Cursor cusor = context.getContentResolver().query(video_uri, null, null, null, sortOrder);
         if (cusor != null) {
             int id_in = cusor.getColumnIndex(MediaStore.Video.Media._ID);
             int name_in = cusor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME);
