@@ -57,6 +57,7 @@ public class ArchiveActivity extends BaseActivity {
         searchItem.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS);
         searchItem.setActionView(searchView);
         setUpSearch(searchView);
+        menu.add("Sort").setOnMenuItemClickListener(sortListener);
         return super.onCreateOptionsMenu(menu);
     }
 
