@@ -136,7 +136,7 @@ public class LocalFragment extends Fragment implements View.OnClickListener {
 
                 int sizeBack = paths.size() - indexTarget;
 
-                for (int index = 0; index < sizeBack + 1; index++) {
+                for (int index = 0; index < sizeBack - 1; index++) {
                     onBackPressed();
                 }
 
