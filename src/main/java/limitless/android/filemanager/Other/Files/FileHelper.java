@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 
 import java.io.File;
@@ -88,8 +89,8 @@ public class FileHelper {
     }
 
     /**
-     * Copies on a background thread. destFile is the parent folder for a single file, but for a
-     * directory it becomes the copy itself, so the source folder's contents land directly in it.
+     * Copies on a background thread. destFile is the folder that the file or directory is copied
+     * into.
      */
     public static class GetCopyFile extends AsyncTask<Void, Integer, Boolean> {
         private File srcFile;
@@ -111,7 +112,7 @@ public class FileHelper {
 
         @Override
         protected Boolean doInBackground(Void... voids) {
-            final Handler handler = new Handler();
+            final Handler handler = new Handler(Looper.getMainLooper());
             try {
                 // report the size of the destination every 200 ms until copying is done
                 handler.postDelayed(new Runnable() {
@@ -127,7 +128,7 @@ public class FileHelper {
                     }
                 }, 200);
 
-                if (srcFile.isDirectory()) FileUtils.copyDirectory(srcFile, destFile);
+                if (srcFile.isDirectory()) FileUtils.copyDirectoryToDirectory(srcFile, destFile);
                 else FileUtils.copyFileToDirectory(srcFile, destFile);
                 // Set only after the copy call returns without throwing. This is what stops the
                 // polling loop.
@@ -194,7 +195,7 @@ public class FileHelper {
                     intent.setAction(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     intent.setData(Uri.fromFile(srcFile));
 
-                    final Handler handler = new Handler();
+                    final Handler handler = new Handler(Looper.getMainLooper());
                     handler.postDelayed(new Runnable() {
                         @Override public void run() {
                             if (!cuted) {
@@ -204,8 +205,8 @@ public class FileHelper {
                             }
                         }
                     }, 200);
-                    // The true flag creates destFile if it is missing. Unlike the copy, a
-                    // directory here is moved inside destFile rather than becoming it.
+                    // The true flag creates destFile if it is missing. A directory is moved
+                    // inside destFile.
                     if (srcFile.isDirectory())
                         FileUtils.moveDirectoryToDirectory(srcFile, destFile, true);
                     else FileUtils.moveFileToDirectory(srcFile, destFile, true);
