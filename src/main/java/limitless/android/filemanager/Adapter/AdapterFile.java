@@ -245,8 +245,8 @@ public class AdapterFile extends RecyclerView.Adapter<AdapterFile.FileViewHolder
 
                                 break;
                             case ".mp3":
-                            case ".mp4a":
-                            case ".acc":
+                            case ".m4a":
+                            case ".aac":
                             case ".flac":
                             case ".gsm":
                             case ".wav":
@@ -281,13 +281,17 @@ public class AdapterFile extends RecyclerView.Adapter<AdapterFile.FileViewHolder
                                 type = 17;
 
                                 break;
+                            case ".zip":
+                                type = 18;
+
+                                break;
                             default:
                                 type = -1;
 
                                 break;
                         }
                         // Dispatches on the code chosen above: 0 text, 1 pdf, 2 and 7 image, 14
-                        // audio, 15 video, 17 apk, -1 anything else.
+                        // audio, 15 video, 17 apk, 18 zip, -1 anything else.
                         switch (type) {
 
                             case 0:
@@ -328,6 +332,10 @@ public class AdapterFile extends RecyclerView.Adapter<AdapterFile.FileViewHolder
 
                             case 17:
                                 AppsData.installApk(context, fileList.get(getAdapterPosition()).getFile().getAbsolutePath());
+                                break;
+
+                            case 18:
+                                showZip(getAdapterPosition());
                                 break;
 
                             default:
@@ -672,13 +680,13 @@ public class AdapterFile extends RecyclerView.Adapter<AdapterFile.FileViewHolder
 
 
             case ".mp3":
-            case ".mp4a":
-            case ".acc":
+            case ".m4a":
+            case ".aac":
             case ".flac":
             case ".gsm":
             case ".wav":
             case ".ogg":
-                setImage(image, R.drawable.ic_image_512dp);
+                setImage(image, R.drawable.ic_music_512dp);
                 break;
 
             case ".3gp":

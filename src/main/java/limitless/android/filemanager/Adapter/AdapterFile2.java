@@ -161,8 +161,8 @@ public class AdapterFile2 extends RecyclerView.Adapter<AdapterFile2.FileViewHold
                                 break;
 
                             case ".mp3": // audio
-                            case ".mp4a":
-                            case ".acc":
+                            case ".m4a":
+                            case ".aac":
                             case ".flac":
                             case ".gsm":
                             case ".wav":
@@ -173,6 +173,10 @@ public class AdapterFile2 extends RecyclerView.Adapter<AdapterFile2.FileViewHold
                             case ".3gp": // video
                             case ".mp4":
                                 showVideo(getAdapterPosition());
+                                break;
+
+                            case ".zip": // archive
+                                showZip(getAdapterPosition());
                                 break;
 
                             default:
@@ -463,13 +467,13 @@ public class AdapterFile2 extends RecyclerView.Adapter<AdapterFile2.FileViewHold
                 break;
 
             case ".mp3": // audio
-            case ".mp4a":
-            case ".acc":
+            case ".m4a":
+            case ".aac":
             case ".flac":
             case ".gsm":
             case ".wav":
             case ".ogg":
-                setImage(image, R.drawable.ic_image_512dp);
+                setImage(image, R.drawable.ic_music_512dp);
                 break;
 
             case ".3gp": // video
