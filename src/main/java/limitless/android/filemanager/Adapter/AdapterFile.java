@@ -245,8 +245,8 @@ public class AdapterFile extends RecyclerView.Adapter<AdapterFile.FileViewHolder
 
                                 break;
                             case ".mp3":
-                            case ".mp4a":
-                            case ".acc":
+                            case ".m4a":
+                            case ".aac":
                             case ".flac":
                             case ".gsm":
                             case ".wav":
@@ -680,13 +680,13 @@ public class AdapterFile extends RecyclerView.Adapter<AdapterFile.FileViewHolder
 
 
             case ".mp3":
-            case ".mp4a":
-            case ".acc":
+            case ".m4a":
+            case ".aac":
             case ".flac":
             case ".gsm":
             case ".wav":
             case ".ogg":
-                setImage(image, R.drawable.ic_image_512dp);
+                setImage(image, R.drawable.ic_music_512dp);
                 break;
 
             case ".3gp":
