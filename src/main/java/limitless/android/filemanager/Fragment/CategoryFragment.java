@@ -178,7 +178,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        FileHelper.getFilesExCount(getContext(), ".doc", new OnIntegerLoaded() {
+        FileHelper.getFilesExCount(getContext(), ".docx", new OnIntegerLoaded() {
             @Override
             public void count(int count) {
                 docCount[0] = docCount[0] + count;
@@ -186,7 +186,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        FileHelper.getFilesExCount(getContext(), ".xls", new OnIntegerLoaded() {
+        FileHelper.getFilesExCount(getContext(), ".xlsx", new OnIntegerLoaded() {
             @Override
             public void count(int count) {
                 docCount[0] = docCount[0] + count;
@@ -194,7 +194,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        FileHelper.getFilesExCount(getContext(), ".ppt", new OnIntegerLoaded() {
+        FileHelper.getFilesExCount(getContext(), ".pptx", new OnIntegerLoaded() {
             @Override
             public void count(int count) {
                 docCount[0] = docCount[0] + count;
