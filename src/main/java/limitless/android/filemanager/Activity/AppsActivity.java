@@ -1,9 +1,11 @@
 package limitless.android.filemanager.Activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.MenuItemCompat;
@@ -37,6 +39,9 @@ public class AppsActivity extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_audio_activity, menu);
+        setUpSearchView(menu.findItem(R.id.menu_search));
+        menu.findItem(R.id.menu_audio_activity_sort_by).setVisible(false);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -48,6 +53,13 @@ public class AppsActivity extends BaseActivity {
                 break;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        // Local tab rows start CopyCutActivity through this activity, so the result is passed on.
+        viewPagerApps.onActivityResult(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     //MAPPING VIEWS
@@ -120,13 +132,13 @@ public class AppsActivity extends BaseActivity {
     private TabLayout.OnTabSelectedListener tabSelectListener = new TabLayout.OnTabSelectedListener() {
         @Override
         public void onTabSelected(TabLayout.Tab tab) {
+            //close the search view if opened (collapsing clears the query of the tab left)
+            if (currentMenuItem != null)
+                MenuItemCompat.collapseActionView(currentMenuItem);
+
             // The search listeners depend on this text equalling the names in
             // Constant.tabNamesApps.
             activeTabTitle = tab.getText().toString();
-
-            //close the search view if opened
-            if (currentMenuItem != null)
-                MenuItemCompat.collapseActionView(currentMenuItem);
         }
 
         @Override

@@ -1,5 +1,7 @@
 package limitless.android.filemanager.Adapter.ViewPager;
 
+import android.content.Intent;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -45,6 +47,10 @@ public class ViewPagerApps extends FragmentPagerAdapter {
         return names[position];
     }
 
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data){
+        fragments[2].onActivityResult(requestCode, resultCode, data);
+    }
 
     public void searchUser(String query, boolean bool){
 

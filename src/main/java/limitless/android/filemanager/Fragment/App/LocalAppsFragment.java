@@ -31,6 +31,7 @@ public class LocalAppsFragment extends Fragment implements SwipeRefreshLayout.On
     private SwipeRefreshLayout swipeRefreshLayout;
     private RecyclerView recyclerView;
     private AdapterFile adapterFile;
+    private List<ModelFile> apkFiles;
 
     @Nullable
     @Override
@@ -84,6 +85,7 @@ public class LocalAppsFragment extends Fragment implements SwipeRefreshLayout.On
         FileHelper.getFileWithCustomEx(getContext(), ".apk", new OnLoadFileList() {
             @Override
             public void files(List<ModelFile> modelFiles) {
+                apkFiles = modelFiles;
                 adapterFile.insertNewData(modelFiles);
                 swipeRefreshLayout.setRefreshing(false);
                 recyclerView.setVisibility(View.VISIBLE);
@@ -97,6 +99,15 @@ public class LocalAppsFragment extends Fragment implements SwipeRefreshLayout.On
     }
 
     public void search(String key, boolean isTextEmpty) {
-
+        // Close or an empty key restores the last loaded list; otherwise names are matched ignoring case.
+        if (isTextEmpty || key == null || key.equals("")) {
+            adapterFile.insertNewData(apkFiles);
+            return;
+        }
+        List<ModelFile> list = new ArrayList<>();
+        for (ModelFile f : apkFiles)
+            if (f.getFile().getName().toLowerCase().contains(key.toLowerCase()))
+                list.add(f);
+        adapterFile.insertNewData(list);
     }
 }

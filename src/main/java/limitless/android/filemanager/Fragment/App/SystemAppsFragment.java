@@ -28,6 +28,7 @@ public class SystemAppsFragment extends Fragment implements SwipeRefreshLayout.O
     private SwipeRefreshLayout swipeRefreshLayout;
     private RecyclerView recyclerView;
     private AdapterApkLinear adapterApkLinear;
+    private List<ModelApk> models;
 
     @Nullable
     @Override
@@ -67,6 +68,7 @@ public class SystemAppsFragment extends Fragment implements SwipeRefreshLayout.O
         AppsData.getAllApks(getContext(), true, new OnLoadApkList() {
             @Override
             public void apks(List<ModelApk> models) {
+                SystemAppsFragment.this.models = models;
                 adapterApkLinear.insertNewData(models);
                 swipeRefreshLayout.setRefreshing(false);
                 recyclerView.setVisibility(View.VISIBLE);
@@ -75,6 +77,15 @@ public class SystemAppsFragment extends Fragment implements SwipeRefreshLayout.O
     }
 
     public void search(String key, boolean isTextEmpty) {
-
+        // Close or an empty key restores the last loaded list; otherwise names are matched ignoring case.
+        if (isTextEmpty || key == null || key.equals("")) {
+            adapterApkLinear.insertNewData(models);
+            return;
+        }
+        List<ModelApk> list = new ArrayList<>();
+        for (ModelApk m : models)
+            if (m.getName() != null && m.getName().toLowerCase().contains(key.toLowerCase()))
+                list.add(m);
+        adapterApkLinear.insertNewData(list);
     }
 }

@@ -71,6 +71,7 @@ public class UserAppsFragment extends Fragment implements SwipeRefreshLayout.OnR
         AppsData.getAllApks(getContext(), false, new OnLoadApkList() {
             @Override
             public void apks(List<ModelApk> models) {
+                UserAppsFragment.this.models = models;
                 adapterApkLinear.insertNewData(models);
                 swipeRefreshLayout.setRefreshing(false);
                 recyclerView.setVisibility(View.VISIBLE);
@@ -79,7 +80,16 @@ public class UserAppsFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     public void search(String key, boolean isTextEmpty) {
-
+        // Close or an empty key restores the last loaded list; otherwise names are matched ignoring case.
+        if (isTextEmpty || key == null || key.equals("")) {
+            adapterApkLinear.insertNewData(models);
+            return;
+        }
+        List<ModelApk> list = new ArrayList<>();
+        for (ModelApk m : models)
+            if (m.getName() != null && m.getName().toLowerCase().contains(key.toLowerCase()))
+                list.add(m);
+        adapterApkLinear.insertNewData(list);
     }
 
 }

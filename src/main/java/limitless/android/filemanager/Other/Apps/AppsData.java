@@ -189,6 +189,7 @@ public class AppsData {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_INSTALL_PACKAGE);
             intent.setDataAndType(Uri.parse("content://"+apkFile.getAbsolutePath()), "application/vnd.android.package-archive");
+            context.startActivity(intent);
         }
     }
 }
