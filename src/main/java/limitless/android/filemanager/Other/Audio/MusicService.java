@@ -17,6 +17,7 @@ import android.telephony.TelephonyManager;
 import android.widget.RemoteViews;
 
 import androidx.annotation.Nullable;
+import androidx.core.app.NotificationChannelCompat;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
@@ -74,6 +75,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
      * The same id is used for notify and cancel, so only one player notification exists.
      */
     public static int notifId=10002;
+    private static final String channelId="music";
 
     //statuse
     private final int statusPause=213;
@@ -297,6 +299,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         registerActionReciver();
         registerSeekBarChangeReciver();
 
+        NotificationManagerCompat.from(this).createNotificationChannel(new NotificationChannelCompat.Builder(channelId,NotificationManagerCompat.IMPORTANCE_LOW).setName("Music").build());
         //notification layout
         remoteViews=new RemoteViews(getPackageName(),R.layout.notification_play_audio);
     }
@@ -362,7 +365,6 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
             //if last in playlist
             audioIndex = 0;
             currentAudio = audioList.get(audioIndex);
-            return;
         } else {
             //get next in playlist
             currentAudio = audioList.get(++audioIndex);
@@ -540,7 +542,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
                         //action Previous
                         intent=new Intent("actionMusicServiceControl");
                         intent.putExtra("actionMusicType","actionPrevious");
-                        pendingIntent=PendingIntent.getBroadcast(MusicService.this,0,intent,0);
+                        pendingIntent=PendingIntent.getBroadcast(MusicService.this,1,intent,0);
                         remoteViews.setOnClickPendingIntent(R.id.imageButton_previous_notificationPlayAudio,pendingIntent);
 
                         // The play button's target is chosen from the player state at callback
@@ -553,18 +555,18 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
                             }else{
                                 intent.putExtra("actionMusicType","actionPlay");
                             }
-                            pendingIntent=PendingIntent.getBroadcast(MusicService.this,0,intent,0);
+                            pendingIntent=PendingIntent.getBroadcast(MusicService.this,2,intent,0);
                             remoteViews.setOnClickPendingIntent(R.id.imageButton_play_notificationPlayAudio,pendingIntent);
                         }
 
                         //action stop
                         intent=new Intent("actionMusicServiceControl");
                         intent.putExtra("actionMusicType","actionStop");
-                        pendingIntent=PendingIntent.getBroadcast(MusicService.this,0,intent,0);
+                        pendingIntent=PendingIntent.getBroadcast(MusicService.this,3,intent,0);
                         remoteViews.setOnClickPendingIntent(R.id.imageButton_stop_notificationPlayAudio,pendingIntent);
 
                         //notification
-                        NotificationCompat.Builder builder=new NotificationCompat.Builder(MusicService.this);
+                        NotificationCompat.Builder builder=new NotificationCompat.Builder(MusicService.this,channelId);
                         builder.setSmallIcon(R.drawable.ic_music_512dp);
                         builder.setContent(remoteViews);
                         // The notification stays until removeNotification cancels the same notifId
