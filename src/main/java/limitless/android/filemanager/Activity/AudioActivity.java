@@ -97,6 +97,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        bottomSheetAudio.onDestroy();
         // unbindService is only called while bound. Android throws IllegalArgumentException when
         // it is asked to unbind a connection that is not bound.
         stopService(new Intent(AudioActivity.this, MusicService.class));

@@ -262,7 +262,9 @@ public class AdapterAudioLinear extends RecyclerView.Adapter<AdapterAudioLinear.
 			public boolean onMenuItemClick(MenuItem item) {
 				switch (item.getItemId()){
 					case R.id.menu_audio_more_play:
-						playDialog(audioList.get(n).getPath());
+						sharePref.storageMusic(audioList);
+						sharePref.storageAudioIndex(n);
+						play();
 						break;
 					case R.id.menu_audio_more_copy:
 						Intent intent = new Intent(context , CopyCutActivity.class);
@@ -274,7 +276,7 @@ public class AdapterAudioLinear extends RecyclerView.Adapter<AdapterAudioLinear.
 						addToFavorite(audioList.get(n).getPath());
 						break;
 					case R.id.menu_audio_more_open:
-						AudioData.openAudioInOtherApp(context , audioList.get(n).getPath());
+						AudioData.openAudioInOtherApp(context , audioList.get(n).getId());
 						break;
 					case R.id.menu_audio_more_share:
 						Tools.shareAudio(context , audioList.get(n).getPath());
