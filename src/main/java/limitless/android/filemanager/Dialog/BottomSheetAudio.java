@@ -23,10 +23,12 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import limitless.android.filemanager.Activity.AudioActivity;
+import limitless.android.filemanager.Activity.CopyCutActivity;
 import limitless.android.filemanager.Other.Audio.AudioData;
 import limitless.android.filemanager.Other.Audio.MusicService;
 import limitless.android.filemanager.Other.Interface.OnDeleteListener;
 import limitless.android.filemanager.Other.Interface.OnLoadBitmap;
+import limitless.android.filemanager.Other.Interface.OnWitchSelectListener;
 import limitless.android.filemanager.Other.Model.ModelAudio;
 import limitless.android.filemanager.Other.SQLFileManage;
 import limitless.android.filemanager.Other.Tools;
@@ -124,6 +126,7 @@ public class BottomSheetAudio implements View.OnClickListener
         // choose between pause and play, so it must stay in step with the icons.
         previewPlay.setSelected(true);
         btnNext.setOnClickListener(this);
+        btnMore.setOnClickListener(this);
         btnPlay.setOnClickListener(this);
         btnPrevious.setOnClickListener(this);
         btnFavorite.setOnClickListener(this);
@@ -223,6 +226,9 @@ public class BottomSheetAudio implements View.OnClickListener
             case R.id.imageButton_favorite_bottomNavigationPlayAudio:
                 changeFavorite();
                 break;
+            case R.id.imageButton_more_bottomNavigationPlayAudio:
+                showMore();
+                break;
             case R.id.imageButton_previous_bottomNavigationPlayAudio:
             // The full-player and mini-preview buttons send the same action.
             case R.id.imageButton_previewPrevious_bottomNavigationPlayAudio:
@@ -271,6 +277,64 @@ public class BottomSheetAudio implements View.OnClickListener
             }
         });
         dialogDelete.show(fragmentManager,null);
+    }
+
+    /**
+     * DialogMoreAudio reports the choice for the current track, and each choice runs what the
+     * sheet or the audio row menu does for it. Play only resumes a paused track.
+     */
+    private void showMore()
+    {
+        if(modelAudio==null)
+        {
+            Tools.toast(context,"Select Music");
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+            return;
+        }
+        DialogMoreAudio dialogMoreAudio=new DialogMoreAudio();
+        Bundle args=new Bundle();
+        args.putString(Intent.EXTRA_TEXT,modelAudio.getPath());
+        dialogMoreAudio.setArguments(args);
+        dialogMoreAudio.setOnWitchSelectListener(new OnWitchSelectListener()
+        {
+            @Override
+            public void select(String name)
+            {
+                switch (name)
+                {
+                    case DialogMoreAudio.PLAY:
+                        if(!previewPlay.isSelected())
+                            sendMusicPlayAction();
+                        break;
+                    case DialogMoreAudio.FAVORITE:
+                        changeFavorite();
+                        break;
+                    case DialogMoreAudio.SHARE:
+                        shareAudio();
+                        break;
+                    case DialogMoreAudio.OPEN:
+                        AudioData.openAudioInOtherApp(context,modelAudio.getId());
+                        break;
+                    case DialogMoreAudio.COPY:
+                    case DialogMoreAudio.CUT:
+                        Intent intent=new Intent(context,CopyCutActivity.class);
+                        intent.putExtra(CopyCutActivity.ACTION_TYPE,name.equals(DialogMoreAudio.CUT)?CopyCutActivity.TYPE_CUT:CopyCutActivity.TYPE_COPY);
+                        intent.putExtra(CopyCutActivity.SRC_PATH,modelAudio.getPath());
+                        context.startActivity(intent);
+                        break;
+                    case DialogMoreAudio.SONG_INFO:
+                        DialogInfo dialogInfo=new DialogInfo();
+                        Bundle info=new Bundle();
+                        info.putString(Intent.EXTRA_TEXT,"Name : "+modelAudio.getName()+"\nArtist : "+modelAudio.getArtist()
+                                +"\nAlbum : "+modelAudio.getAlbum()+"\nDuration : "+Tools.convertMiToMMSS(Long.valueOf(modelAudio.getDuration()))
+                                +"\nPath : "+modelAudio.getPath());
+                        dialogInfo.setArguments(info);
+                        dialogInfo.show(fragmentManager,null);
+                        break;
+                }
+            }
+        });
+        dialogMoreAudio.show(fragmentManager,null);
     }
 
     private void shareAudio()

@@ -106,7 +106,7 @@ public class DialogMoreAudio extends DialogFragment implements View.OnClickListe
                 sendSelect(SHARE);
                 break;
             case R.id.button_songInfo_dialogMoreAudio:
-
+                sendSelect(SONG_INFO);
                 break;
             case R.id.button_open_dialogMoreAudio:
                 sendSelect(OPEN);
