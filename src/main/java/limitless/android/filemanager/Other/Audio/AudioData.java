@@ -230,7 +230,7 @@ public class AudioData {
             int durationColumn = cursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
             int sizeColumn = cursor.getColumnIndex(MediaStore.Audio.Media.SIZE);
 
-            cursor.moveToFirst();
+            if(cursor.moveToFirst())
             do{
 
                 File f = new File(cursor.getString(pathColumn));
