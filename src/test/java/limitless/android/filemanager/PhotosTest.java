@@ -178,6 +178,9 @@ public class PhotosTest extends HostTest {
         open();
         assertEquals(0, count(grid));
         assertEquals(0, count(albums));
+        tab(1);
+        ((SearchView) PhotosActivity.searchItem.getActionView()).setQuery("x", false);
+        assertEquals(0, count(albums));
         Robolectric.buildActivity(VideosActivity.class).setup();
         settle();
         for (int i = 0; i < 2; i++) {

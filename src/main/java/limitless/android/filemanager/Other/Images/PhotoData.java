@@ -68,10 +68,9 @@ public class PhotoData {
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = context.getContentResolver().query(uri, projection, null, null, MediaStore.Images.Media.DATA);
         if (cursor != null) {
-            cursor.moveToFirst();
             int dataIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
             List<String> paths = new ArrayList<>();
-            do {
+            if (cursor.moveToFirst()) do {
                 String path = cursor.getString(dataIndex);
                 // Keeps only the parent folder of each file, e.g. "/sdcard/DCIM/a.jpg" becomes
                 // "/sdcard/DCIM".
