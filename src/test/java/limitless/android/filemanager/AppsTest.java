@@ -10,8 +10,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -99,11 +97,7 @@ public class AppsTest extends HostTest {
     /** Opens the row's more menu and clicks the item in the popup list it shows. */
     private void pick(int tab, View row, int itemId) {
         row.findViewById(tab == 2 ? R.id.imageButton_more_recyclerFileLinear : R.id.imageButton_more_recyclerApkLinear).performClick();
-        ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
-        ListAdapter items = menu.getAdapter();
-        for (int i = 0; i < items.getCount(); i++) {
-            if (((MenuItem) items.getItem(i)).getItemId() == itemId) menu.performItemClick(null, i, i);
-        }
+        clickPopupItem(itemId);
         settle();
     }
 

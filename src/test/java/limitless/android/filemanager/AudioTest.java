@@ -21,7 +21,6 @@ import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -132,9 +131,7 @@ public class AudioTest extends HostTest {
     private void menu(int row, int id) {
         rows(all(), R.id.textView_title_recyclerAudioLinear);
         all().getChildAt(row).findViewById(R.id.imageButton_more_recyclerAudioLinear).performClick();
-        ListView items = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
-        for (int i = 0; i < items.getAdapter().getCount(); i++)
-            if (((MenuItem) items.getAdapter().getItem(i)).getItemId() == id) items.performItemClick(null, i, 0);
+        clickPopupItem(id);
         settle();
     }
 

@@ -4,8 +4,11 @@ import android.Manifest;
 import android.app.Application;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MenuItem;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -16,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -86,5 +90,23 @@ public abstract class HostTest {
         for (int i = 0; i < 3; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         }
+    }
+
+    /** Clicks the item with this id in the latest popup menu's list and returns it. */
+    protected MenuItem clickPopupItem(int itemId) {
+        ListView list = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            MenuItem item = (MenuItem) list.getAdapter().getItem(i);
+            if (item.getItemId() == itemId) {
+                list.performItemClick(null, i, 0);
+                return item;
+            }
+        }
+        throw new AssertionError("no popup menu item " + itemId);
+    }
+
+    /** Pulls the layout to refresh by calling its listener: the host draws no frames, so the gesture never reaches it. */
+    protected void pullToRefresh(SwipeRefreshLayout layout) {
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(layout, "mListener").onRefresh();
     }
 }

@@ -12,14 +12,12 @@ import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -87,7 +85,7 @@ public class ListScreensTest extends HostTest {
     }
 
     @Test
-    public void archivesListSearchSortRefreshAndOpen() throws Exception {
+    public void archivesListSearchSortRefreshAndOpen() {
         file("a.zip", 3, 2000);
         File b = file("Download/b.zip", 1, 3000);
         file("c.zip", 2, 1000);
@@ -119,9 +117,7 @@ public class ListScreensTest extends HostTest {
 
         // a pull ends in the screen's refresh listener (the spinner's end waits for a drawn frame, which the host never draws)
         file("d.zip", 1, 5000);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.swipeRefreshLayout))).onRefresh();
+        pullToRefresh(activity.findViewById(R.id.swipeRefreshLayout));
         settle();
         assertEquals(Arrays.asList("d.zip", "b.zip", "a.zip", "c.zip"), rows(activity, list));
 

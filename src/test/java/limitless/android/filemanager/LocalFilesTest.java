@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -95,9 +94,8 @@ public class LocalFilesTest extends HostTest {
     }
 
     private void pick(String name, int itemId) {
-        int index = more(name).indexOf(itemId);
-        ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
-        menu.performItemClick(null, index, 0);
+        more(name);
+        clickPopupItem(itemId);
         settle();
     }
 
@@ -149,7 +147,7 @@ public class LocalFilesTest extends HostTest {
 
         file("A/new.txt", "n");
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) files.getParent();
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        pullToRefresh(swipe);
         settle();
         assertTrue(names(files, NAME).contains("new.txt"));
         assertFalse(swipe.isRefreshing());

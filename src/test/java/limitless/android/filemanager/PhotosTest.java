@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -83,8 +81,7 @@ public class PhotosTest extends HostTest {
         open();
         assertEquals(4, count(grid));
         // pull to refresh on the albums replaces the list
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(
-                a.findViewById(R.id.swipeRefreshLayout_fragmentAlbumPhotos), "mListener")).onRefresh();
+        pullToRefresh(a.findViewById(R.id.swipeRefreshLayout_fragmentAlbumPhotos));
         settle();
         assertEquals(3, count(albums));
         assertEquals("DCIM", text(row(albums, 0), R.id.textView_title_recyclerFolderImages));

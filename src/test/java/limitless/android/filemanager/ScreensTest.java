@@ -11,7 +11,6 @@ import android.print.PrintDocumentAdapter;
 import android.print.PrintDocumentInfo;
 import android.print.PrintJob;
 import android.print.PrintManager;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -219,10 +218,7 @@ public class ScreensTest extends HostTest {
         assertEquals(List.of("a.txt", "b.txt"), rows(list, NAME));
 
         list.getChildAt(0).findViewById(R.id.imageButton_more_recyclerFileLinear).performClick();
-        ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
-        for (int i = 0; i < menu.getAdapter().getCount(); i++)
-            if (((MenuItem) menu.getAdapter().getItem(i)).getItemId() == R.id.menu_more_file_cut)
-                menu.performItemClick(null, i, 0);
+        clickPopupItem(R.id.menu_more_file_cut);
         Intent cut = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
         assertEquals(CopyCutActivity.class.getName(), cut.getComponent().getClassName());
         shadowOf(controller.get()).receiveResult(cut, Activity.RESULT_OK, new Intent().putExtra(Intent.EXTRA_TEXT, a.getAbsolutePath()));

@@ -3,9 +3,7 @@ package limitless.android.filemanager;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
-import android.view.MenuItem;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -75,16 +73,9 @@ public class VideosTest extends HostTest {
     /** Opens the first row's menu and picks the item; returns the item's title. */
     private String menu(int id) {
         row(all, 0).findViewById(R.id.imageButton_more).performClick();
-        ListView list = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            MenuItem item = (MenuItem) list.getAdapter().getItem(i);
-            if (item.getItemId() == id) {
-                list.performItemClick(null, i, 0);
-                settle();
-                return item.getTitle().toString();
-            }
-        }
-        throw new AssertionError("no menu item " + id);
+        String title = clickPopupItem(id).getTitle().toString();
+        settle();
+        return title;
     }
 
     @Test
