@@ -79,7 +79,7 @@ public class AppsTest extends HostTest {
     }
 
     private String name(int tab, View row) {
-        return ((TextView) row.findViewById(tab == 2 ? R.id.textView_name_recyclerFileLinear : R.id.textView_name_recyclerApkLinear)).getText().toString();
+        return text(row, tab == 2 ? R.id.textView_name_recyclerFileLinear : R.id.textView_name_recyclerApkLinear);
     }
 
     private List<String> names(int tab) {

@@ -22,7 +22,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
@@ -105,17 +104,11 @@ public class AudioTest extends HostTest {
         return list(R.id.recyclerView_fragmentAllAudios);
     }
 
-    private static List<String> rows(RecyclerView list, int text) {
+    /** Lays the list out first, then reads its shown rows' texts. */
+    private static List<String> laidOutRows(RecyclerView list, int text) {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 3000);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++)
-            out.add(text(list.getChildAt(i), text));
-        return out;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        return rows(list, text);
     }
 
     private void click(View root, int id) {
@@ -129,7 +122,7 @@ public class AudioTest extends HostTest {
 
     /** Opens a row's more menu in the All list and picks the item. */
     private void menu(int row, int id) {
-        rows(all(), R.id.textView_title_recyclerAudioLinear);
+        laidOutRows(all(), R.id.textView_title_recyclerAudioLinear);
         all().getChildAt(row).findViewById(R.id.imageButton_more_recyclerAudioLinear).performClick();
         clickPopupItem(id);
         settle();
@@ -178,21 +171,21 @@ public class AudioTest extends HostTest {
     public void allListAndFoldersWithBack() {
         library();
         start();
-        assertEquals(Arrays.asList("gamma.mp3", "beta.mp3", "alpha.mp3"), rows(all(), R.id.textView_title_recyclerAudioLinear));
-        assertEquals(Arrays.asList("Cid - Album", "Bob - Album", "Ann - Album"), rows(all(), R.id.textView_description_recyclerAudioLinear));
+        assertEquals(Arrays.asList("gamma.mp3", "beta.mp3", "alpha.mp3"), laidOutRows(all(), R.id.textView_title_recyclerAudioLinear));
+        assertEquals(Arrays.asList("Cid - Album", "Bob - Album", "Ann - Album"), laidOutRows(all(), R.id.textView_description_recyclerAudioLinear));
 
         tab(1);
         RecyclerView folders = list(R.id.recyclerView_folders_fragmentAudioFragment);
-        assertEquals(Arrays.asList("Music", "Podcasts"), rows(folders, R.id.textView_name_recyclerAudioFolder));
-        assertEquals(Arrays.asList("2 songs", "1 songs"), rows(folders, R.id.textView_count_recyclerAudioFolder));
+        assertEquals(Arrays.asList("Music", "Podcasts"), laidOutRows(folders, R.id.textView_name_recyclerAudioFolder));
+        assertEquals(Arrays.asList("2 songs", "1 songs"), laidOutRows(folders, R.id.textView_count_recyclerAudioFolder));
         click(folders.getChildAt(0), R.id.linearLayout_main_recyclerAudioFolder);
-        List<String> names = rows(folders, R.id.textView_title_recyclerAudioLinear);
+        List<String> names = laidOutRows(folders, R.id.textView_title_recyclerAudioLinear);
         Collections.sort(names);
         assertEquals(Arrays.asList("alpha.mp3", "beta.mp3"), names);
-        assertTrue(rows(folders, R.id.textView_description_recyclerAudioLinear).contains("Ann - Album"));
+        assertTrue(laidOutRows(folders, R.id.textView_description_recyclerAudioLinear).contains("Ann - Album"));
 
         controller.get().onBackPressed();
-        assertEquals(Arrays.asList("Music", "Podcasts"), rows(folders, R.id.textView_name_recyclerAudioFolder));
+        assertEquals(Arrays.asList("Music", "Podcasts"), laidOutRows(folders, R.id.textView_name_recyclerAudioFolder));
         assertFalse(controller.get().isFinishing());
         controller.get().onBackPressed();
         assertTrue(controller.get().isFinishing());
@@ -203,22 +196,22 @@ public class AudioTest extends HostTest {
         library();
         start();
         search().setQuery("BE", false);
-        assertEquals(Collections.singletonList("beta.mp3"), rows(all(), R.id.textView_title_recyclerAudioLinear));
+        assertEquals(Collections.singletonList("beta.mp3"), laidOutRows(all(), R.id.textView_title_recyclerAudioLinear));
         search().setQuery("", false);
-        assertEquals(3, rows(all(), R.id.textView_title_recyclerAudioLinear).size());
+        assertEquals(3, laidOutRows(all(), R.id.textView_title_recyclerAudioLinear).size());
 
         tab(1);
         search().setQuery("pod", false);
         RecyclerView folders = list(R.id.recyclerView_folders_fragmentAudioFragment);
-        assertEquals(Collections.singletonList("Podcasts"), rows(folders, R.id.textView_name_recyclerAudioFolder));
-        assertEquals(3, rows(all(), R.id.textView_title_recyclerAudioLinear).size());
+        assertEquals(Collections.singletonList("Podcasts"), laidOutRows(folders, R.id.textView_name_recyclerAudioFolder));
+        assertEquals(3, laidOutRows(all(), R.id.textView_title_recyclerAudioLinear).size());
     }
 
     @Test
     public void rowTapPlaysInDialogUntilTheEnd() {
         library();
         start();
-        rows(all(), R.id.textView_title_recyclerAudioLinear);
+        laidOutRows(all(), R.id.textView_title_recyclerAudioLinear);
         all().getChildAt(1).performClick();
         settle();
         Dialog dialog = ShadowDialog.getLatestDialog();

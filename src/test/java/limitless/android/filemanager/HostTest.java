@@ -5,9 +5,12 @@ import android.app.Application;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.squareup.picasso.PicassoProvider;
@@ -25,6 +28,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import host.MediaStoreStandIn;
 import limitless.android.filemanager.Fragment.App.LocalAppsFragment;
@@ -108,5 +113,28 @@ public abstract class HostTest {
     /** Pulls the layout to refresh by calling its listener: the host draws no frames, so the gesture never reaches it. */
     protected void pullToRefresh(SwipeRefreshLayout layout) {
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(layout, "mListener").onRefresh();
+    }
+
+    /** The text of the view with this id under root. */
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Texts of the shown rows of a list, by the id of the text in each row. */
+    protected static List<String> rows(RecyclerView list, int textId) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++)
+            texts.add(text(list.getChildAt(i), textId));
+        return texts;
+    }
+
+    /** The row view at this adapter position. */
+    protected static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The number of items in the list's adapter. */
+    protected static int count(RecyclerView list) {
+        return list.getAdapter().getItemCount();
     }
 }

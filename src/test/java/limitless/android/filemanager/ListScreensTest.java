@@ -52,11 +52,7 @@ public class ListScreensTest extends HostTest {
 
     private List<String> rows(Activity activity, int recyclerId) {
         RecyclerView list = activity.findViewById(recyclerId);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(((TextView) list.getChildAt(i).findViewById(R.id.textView_name_recyclerFileLinear)).getText().toString());
-        }
-        return names;
+        return rows(list, R.id.textView_name_recyclerFileLinear);
     }
 
     private void tapRow(Activity activity, int recyclerId, int index) {

@@ -65,16 +65,8 @@ public class LocalFilesTest extends HostTest {
         crumbs = local.findViewById(R.id.recyclerView_paths);
     }
 
-    private static List<String> names(RecyclerView rv, int textId) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            out.add(((TextView) rv.getChildAt(i).findViewById(textId)).getText().toString());
-        }
-        return out;
-    }
-
     private static View row(RecyclerView rv, int textId, String name) {
-        return rv.getChildAt(names(rv, textId).indexOf(name));
+        return rv.getChildAt(rows(rv, textId).indexOf(name));
     }
 
     private void tap(RecyclerView rv, String name) {
@@ -131,25 +123,25 @@ public class LocalFilesTest extends HostTest {
         tap(files, "A");
         tap(files, "B");
         tap(files, "C");
-        assertEquals(Arrays.asList("storage", "A", "B", "C"), names(crumbs, R.id.textView_name));
-        assertEquals(Arrays.asList("c.txt"), names(files, NAME));
+        assertEquals(Arrays.asList("storage", "A", "B", "C"), rows(crumbs, R.id.textView_name));
+        assertEquals(Arrays.asList("c.txt"), rows(files, NAME));
 
         row(crumbs, R.id.textView_name, "A").performClick();
         settle();
-        assertEquals(Arrays.asList("storage", "A"), names(crumbs, R.id.textView_name));
-        assertEquals(Arrays.asList("B", "a.txt"), names(files, NAME));
+        assertEquals(Arrays.asList("storage", "A"), rows(crumbs, R.id.textView_name));
+        assertEquals(Arrays.asList("B", "a.txt"), rows(files, NAME));
 
         tap(files, "B");
         main.onBackPressed();
         settle();
-        assertEquals(Arrays.asList("storage", "A"), names(crumbs, R.id.textView_name));
-        assertEquals(Arrays.asList("B", "a.txt"), names(files, NAME));
+        assertEquals(Arrays.asList("storage", "A"), rows(crumbs, R.id.textView_name));
+        assertEquals(Arrays.asList("B", "a.txt"), rows(files, NAME));
 
         file("A/new.txt", "n");
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) files.getParent();
         pullToRefresh(swipe);
         settle();
-        assertTrue(names(files, NAME).contains("new.txt"));
+        assertTrue(rows(files, NAME).contains("new.txt"));
         assertFalse(swipe.isRefreshing());
 
         main.onBackPressed();
@@ -184,7 +176,7 @@ public class LocalFilesTest extends HostTest {
         click(d, R.id.button_ok);
         settle();
         assertTrue(new File(storage, "Work/Sub").isDirectory());
-        assertTrue(names(files, NAME).containsAll(Arrays.asList("note.txt", "Sub")));
+        assertTrue(rows(files, NAME).containsAll(Arrays.asList("note.txt", "Sub")));
 
         local.findViewById(R.id.fab_new_file).performClick();
         settle();
@@ -192,7 +184,7 @@ public class LocalFilesTest extends HostTest {
         click(dialog(), R.id.button_ok);
         settle();
         assertEquals("Error", ShadowToast.getTextOfLatestToast());
-        assertEquals(3, names(files, NAME).size());
+        assertEquals(3, rows(files, NAME).size());
     }
 
     @Test
@@ -205,10 +197,10 @@ public class LocalFilesTest extends HostTest {
         SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.menu_search).getActionView();
         search.setQuery("AN", false);
         settle();
-        assertEquals(Arrays.asList("Banana.txt"), names(files, NAME));
+        assertEquals(Arrays.asList("Banana.txt"), rows(files, NAME));
         search.setQuery("", false);
         settle();
-        assertTrue(names(files, NAME).containsAll(Arrays.asList("apple.txt", "Banana.txt", "cherry.txt")));
+        assertTrue(rows(files, NAME).containsAll(Arrays.asList("apple.txt", "Banana.txt", "cherry.txt")));
     }
 
     @Test
@@ -254,8 +246,8 @@ public class LocalFilesTest extends HostTest {
         settle();
         assertTrue(new File(storage, "new.txt").exists());
         assertFalse(new File(storage, "old.txt").exists());
-        assertTrue(names(files, NAME).contains("new.txt"));
-        assertFalse(names(files, NAME).contains("old.txt"));
+        assertTrue(rows(files, NAME).contains("new.txt"));
+        assertFalse(rows(files, NAME).contains("old.txt"));
 
         pick("new.txt", R.id.menu_more_file_rename);
         ((EditText) dialog().findViewById(R.id.editText_name)).setText("no/such/x.txt");
@@ -283,8 +275,8 @@ public class LocalFilesTest extends HostTest {
         settle();
         assertFalse(new File(storage, "gone.txt").exists());
         assertFalse(new File(storage, "Dir").exists());
-        assertFalse(names(files, NAME).contains("gone.txt"));
-        assertFalse(names(files, NAME).contains("Dir"));
+        assertFalse(rows(files, NAME).contains("gone.txt"));
+        assertFalse(rows(files, NAME).contains("Dir"));
     }
 
     @Test
@@ -396,8 +388,8 @@ public class LocalFilesTest extends HostTest {
         assertFalse(new File(storage, "move.txt").exists());
         shadowOf(main).receiveResult(cut.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         settle();
-        assertFalse(names(files, NAME).contains("move.txt"));
-        assertTrue(names(files, NAME).containsAll(Arrays.asList("Src", "Dest")));
+        assertFalse(rows(files, NAME).contains("move.txt"));
+        assertTrue(rows(files, NAME).containsAll(Arrays.asList("Src", "Dest")));
     }
 
     @Test

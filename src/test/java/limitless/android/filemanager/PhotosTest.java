@@ -2,8 +2,6 @@ package limitless.android.filemanager;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,18 +45,6 @@ public class PhotosTest extends HostTest {
     private void tab(int i) {
         ((TabLayout) a.findViewById(R.id.tabLayout_activityPhotos)).getTabAt(i).select();
         settle();
-    }
-
-    private static View row(RecyclerView rv, int pos) {
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static int count(RecyclerView rv) {
-        return rv.getAdapter().getItemCount();
     }
 
     /** Taps a photo as the user does and opens the viewer with the Intent the grid started. */

@@ -11,7 +11,6 @@ import android.print.PrintDocumentAdapter;
 import android.print.PrintDocumentInfo;
 import android.print.PrintJob;
 import android.print.PrintManager;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -77,15 +75,6 @@ public class ScreensTest extends HostTest {
         T activity = Robolectric.buildActivity(type, new Intent(app, type).putExtra(Intent.EXTRA_TEXT, file.getAbsolutePath())).setup().get();
         settle();
         return activity;
-    }
-
-    /** Texts of the shown rows of a list, by the id of the text in each row. */
-    private static List<String> rows(View list, int textId) {
-        List<String> texts = new ArrayList<>();
-        RecyclerView rv = (RecyclerView) list;
-        for (int i = 0; i < rv.getChildCount(); i++)
-            texts.add(((TextView) rv.getChildAt(i).findViewById(textId)).getText().toString());
-        return texts;
     }
 
     @Test

@@ -5,7 +5,6 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.view.View;
 import android.widget.SeekBar;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.appcompat.widget.SearchView;
@@ -56,18 +55,6 @@ public class VideosTest extends HostTest {
     private void tab(int i) {
         ((TabLayout) a.findViewById(R.id.tabLayout_activityVideos)).getTabAt(i).select();
         settle();
-    }
-
-    private static View row(RecyclerView rv, int pos) {
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static int count(RecyclerView rv) {
-        return rv.getAdapter().getItemCount();
     }
 
     /** Opens the first row's menu and picks the item; returns the item's title. */
