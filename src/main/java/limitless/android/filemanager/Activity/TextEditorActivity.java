@@ -8,12 +8,10 @@ import android.view.MenuItem;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.Toolbar;
 
+import org.apache.commons.io.FileUtils;
+
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
 import limitless.android.filemanager.Other.Tools;
@@ -64,7 +62,7 @@ public class TextEditorActivity extends BaseActivity {
         file = new File(path);
         getSupportActionBar().setTitle(file.getName());
         try {
-            editText.setText(read(file));
+            editText.setText(FileUtils.readFileToString(file, StandardCharsets.UTF_8));
         } catch (IOException e) {
             e.printStackTrace();
             Tools.toast(this, "Can't open this file");
@@ -72,28 +70,9 @@ public class TextEditorActivity extends BaseActivity {
         }
     }
 
-    private String read(File file) throws IOException {
-        InputStream in = new FileInputStream(file);
-        try {
-            byte[] bytes = new byte[(int) file.length()];
-            int offset = 0;
-            int count;
-            while (offset < bytes.length && (count = in.read(bytes, offset, bytes.length - offset)) != -1)
-                offset += count;
-            return new String(bytes, 0, offset, StandardCharsets.UTF_8);
-        } finally {
-            in.close();
-        }
-    }
-
     private void save() {
         try {
-            OutputStream out = new FileOutputStream(file);
-            try {
-                out.write(String.valueOf(editText.getText()).getBytes(StandardCharsets.UTF_8));
-            } finally {
-                out.close();
-            }
+            FileUtils.writeStringToFile(file, String.valueOf(editText.getText()), StandardCharsets.UTF_8);
             Tools.toast(this, "Saved");
         } catch (IOException e) {
             e.printStackTrace();

@@ -13,10 +13,10 @@ import android.print.PrintDocumentInfo;
 
 import androidx.annotation.RequiresApi;
 
+import org.apache.commons.io.FileUtils;
+
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 
 import limitless.android.filemanager.Activity.PdfViewerActivity;
@@ -54,16 +54,9 @@ public class MyPrintAdapter extends PrintDocumentAdapter {
 
     @Override
     public void onWrite(PageRange[] pageRanges, ParcelFileDescriptor destination, CancellationSignal cancellationSignal, WriteResultCallback callback) {
-        InputStream in = null;
-        OutputStream out;
         try {
-            in = new FileInputStream(path);
-            out = new FileOutputStream(destination.getFileDescriptor());
-            byte[] buffer = new byte[8192];
-            int count;
-            while ((count = in.read(buffer)) != -1) {
-                out.write(buffer, 0, count);
-            }
+            OutputStream out = new FileOutputStream(destination.getFileDescriptor());
+            FileUtils.copyFile(new File(path), out);
             // The destination belongs to the print framework, which closes it, so it is only
             // flushed here.
             out.flush();
@@ -71,13 +64,6 @@ public class MyPrintAdapter extends PrintDocumentAdapter {
         } catch (Exception e) {
             e.printStackTrace();
             callback.onWriteFailed(e.toString());
-        } finally {
-            try {
-                if (in != null)
-                    in.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
         }
     }
 
