@@ -189,22 +189,18 @@ public class Tools {
     }
 
     public static void shareAudio(Context context, String path) {
-        try {
-            Intent share = new Intent();
-            share.setAction(Intent.ACTION_SEND);
-            share.setType("audio/*");
-            share.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
-            context.startActivity(share);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        share(context, path, "audio/*");
     }
 
     public static void shareImageWithPath(Context context, String path) {
+        share(context, path, "image/*");
+    }
+
+    private static void share(Context context, String path, String type) {
         try {
             Intent share = new Intent();
             share.setAction(Intent.ACTION_SEND);
-            share.setType("image/*");
+            share.setType(type);
             share.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
             context.startActivity(share);
         } catch (Exception e) {
