@@ -393,6 +393,20 @@ public class LocalFilesTest extends HostTest {
     }
 
     @Test
+    public void pasteIntoItsOwnFolderFailsAndStopsReportingProgress() {
+        File f = file("Src/s.txt", "s");
+        openLocal();
+        tap(files, "Src");
+        pick("s.txt", R.id.menu_more_file_copy);
+        CopyCutActivity picker = paste(shadowOf(main).getNextStartedActivityForResult().intent, "Src");
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
+        assertEquals(Arrays.asList("s.txt"), Arrays.asList(f.getParentFile().list()));
+        assertEquals(1, f.length());
+        settle();
+        assertEquals("failed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void pickerRowsOpenByTypeAndNeedASource() {
         File zip = file("z.zip", "z");
         file("s.aac", "a");

@@ -130,13 +130,13 @@ public class FileHelper {
 
                 if (srcFile.isDirectory()) FileUtils.copyDirectoryToDirectory(srcFile, destFile);
                 else FileUtils.copyFileToDirectory(srcFile, destFile);
-                // Set only after the copy call returns without throwing. This is what stops the
-                // polling loop.
-                copied = true;
                 return true;
             } catch (IOException e) {
                 e.printStackTrace();
                 return false;
+            } finally {
+                // Set whichever way the copy ends. This is what stops the polling loop.
+                copied = true;
             }
         }
 
@@ -212,13 +212,15 @@ public class FileHelper {
                     else FileUtils.moveFileToDirectory(srcFile, destFile, true);
 
                     params[0].sendBroadcast(intent);
-                    cuted = true;
                     return true;
                 }
                 return false;
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
+            } finally {
+                // Stops the polling loop whichever way the move ends.
+                cuted = true;
             }
 
         }
