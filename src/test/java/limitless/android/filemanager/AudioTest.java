@@ -21,6 +21,7 @@ import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import androidx.appcompat.widget.SearchView;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -285,6 +287,12 @@ public class AudioTest extends HostTest {
         assertEquals("alpha.mp3", sheetTitle());
         click(screen, R.id.imageButton_play_bottomNavigationPlayAudio);
         assertFalse(player().isPlaying());
+        // After a pause, Next plays the new song and one tap pauses it.
+        click(screen, R.id.imageButton_next_bottomNavigationPlayAudio);
+        assertEquals("gamma.mp3", sheetTitle());
+        assertTrue(player().isPlaying());
+        click(screen, R.id.imageButton_play_bottomNavigationPlayAudio);
+        assertFalse(player().isPlaying());
         click(screen, R.id.imageButton_previewPlay_bottomNavigationPlayAudio);
         assertTrue(player().isPlaying());
 
@@ -297,9 +305,19 @@ public class AudioTest extends HostTest {
         assertEquals(Tools.convertMiToMMSS(seek.getProgress()), text(screen, R.id.textView_timeCurrent_bottomNavigationPlayAudio));
 
         // Play on another row while the service runs makes it switch; nothing new is started.
-        menu(0, R.id.menu_audio_more_play);
+        menu(1, R.id.menu_audio_more_play);
         assertNull(shadowOf(app).getNextStartedService());
-        assertEquals("gamma.mp3", sheetTitle());
+        assertEquals("beta.mp3", sheetTitle());
+
+        // Deleting the playing song plays the next; Previous onto the deleted one, which a phone's
+        // player refuses, leaves the service running.
+        click(screen, R.id.imageButton_delete_bottomNavigationPlayAudio);
+        click(dialog(), R.id.button_delete_dialogDelete);
+        assertFalse(beta.exists());
+        assertEquals("alpha.mp3", sheetTitle());
+        ShadowMediaPlayer.addException(DataSource.toDataSource(beta.getAbsolutePath()), new FileNotFoundException());
+        click(screen, R.id.imageButton_previous_bottomNavigationPlayAudio);
+        assertNull(shadowOf(app).getNextStoppedService());
 
         controller.destroy();
         assertFalse(shadowOf(app).hasReceiverForIntent(new Intent("actionMusic")));
@@ -333,6 +351,14 @@ public class AudioTest extends HostTest {
         assertEquals("alpha.mp3", sheetTitle());
         send(buttons.get("actionPause"));
         assertFalse(player().isPlaying());
+        // Paused, the notification is posted again and its play button resumes.
+        views = shadowOf(manager).getNotification(MusicService.notifId).contentView.apply(app, new FrameLayout(app));
+        ImageView playButton = views.findViewById(R.id.imageButton_play_notificationPlayAudio);
+        assertEquals(R.drawable.ic_play_arrow_black_24dp, shadowOf(playButton.getDrawable()).getCreatedFromResId());
+        PendingIntent play = (PendingIntent) playButton.getTag(tag);
+        assertEquals("actionPlay", shadowOf(play).getSavedIntent().getStringExtra("actionMusicType"));
+        send(play);
+        assertTrue(player().isPlaying());
         send(buttons.get("actionStop"));
         assertEquals(MusicService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }

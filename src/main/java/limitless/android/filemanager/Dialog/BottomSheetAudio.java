@@ -517,9 +517,11 @@ public class BottomSheetAudio implements View.OnClickListener
             previewTitle.setText(modelAudio.getName());
             previewCaption.setText(modelAudio.getArtist());
 
-            // A newly loaded track is shown as playing, so the pause icon appears.
+            // A newly loaded track is shown and marked as playing, so the pause icon appears and
+            // the next press pauses.
             previewPlay.setImageResource(R.drawable.ic_pause_black_24dp);
             btnPlay.setImageResource(R.drawable.ic_pause_black_24dp);
+            previewPlay.setSelected(true);
 
             // The duration string must parse as an int. Seek positions received and sent later are
             // measured against this max.

@@ -109,9 +109,10 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
             mediaPlayer.setDataSource(currentAudio.getPath());
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         // Preparation is asynchronous, so playback starts in onPrepared via playMedia, not here.
-        // If setDataSource failed, the error is only logged and prepare is still called.
+        // If setDataSource failed, the error is only logged and nothing is prepared.
         mediaPlayer.prepareAsync();
     }
 
@@ -513,13 +514,9 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 
     private void buildNotification(int playOrPause){
         switch (playOrPause) {
-            // Only the play button image changes here and nothing is posted, so the change appears
-            // the next time a playing notification is posted.
+            // Both states post the notification. The play button's image and action follow the
+            // player state below.
             case statusPause:
-                //set image to play
-                remoteViews.setImageViewResource(R.id.imageButton_play_notificationPlayAudio, R.drawable.ic_play_arrow_black_24dp);
-                break;
-
             case statusPlaying:
                 //load audio cover image
                 Tools.getAudioConverImage(currentAudio.getPath(), this, new OnLoadBitmap() {
@@ -545,17 +542,20 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
                         pendingIntent=PendingIntent.getBroadcast(MusicService.this,1,intent,0);
                         remoteViews.setOnClickPendingIntent(R.id.imageButton_previous_notificationPlayAudio,pendingIntent);
 
-                        // The play button's target is chosen from the player state at callback
-                        // time: it pauses if playing, otherwise plays.
+                        // The play button's image and target are chosen from the player state at
+                        // callback time: it pauses if playing, otherwise plays. FLAG_UPDATE_CURRENT
+                        // lets the action follow.
                         if(mediaPlayer!=null){
                             //action play or pause
                             intent=new Intent("actionMusicServiceControl");
                             if(mediaPlayer.isPlaying()){
+                                remoteViews.setImageViewResource(R.id.imageButton_play_notificationPlayAudio, R.drawable.ic_pause_black_24dp);
                                 intent.putExtra("actionMusicType","actionPause");
                             }else{
+                                remoteViews.setImageViewResource(R.id.imageButton_play_notificationPlayAudio, R.drawable.ic_play_arrow_black_24dp);
                                 intent.putExtra("actionMusicType","actionPlay");
                             }
-                            pendingIntent=PendingIntent.getBroadcast(MusicService.this,2,intent,0);
+                            pendingIntent=PendingIntent.getBroadcast(MusicService.this,2,intent,PendingIntent.FLAG_UPDATE_CURRENT);
                             remoteViews.setOnClickPendingIntent(R.id.imageButton_play_notificationPlayAudio,pendingIntent);
                         }
 
