@@ -4,7 +4,8 @@
 // Each query indexes the files and folders under the external storage directory into an
 // in-memory SQLite table and runs the query on the rows of the URI's kind
 // (external/file, external/images/media, external/audio/media, external/video/media, with an
-// optional id at the end). A sort order may end in " LIMIT n".
+// optional id at the end). A sort order may end in " LIMIT n". Images get the width and height
+// read from the file's bounds, and orientation 0.
 package host;
 
 import android.content.ContentProvider;
@@ -12,6 +13,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
@@ -180,6 +182,14 @@ public class MediaStoreStandIn extends ContentProvider {
         v.put("media_type", type);
         if (type == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE) {
             v.put("datetaken", file.lastModified());
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(file.getAbsolutePath(), bounds);
+            if (bounds.outWidth > 0) {
+                v.put("width", bounds.outWidth);
+                v.put("height", bounds.outHeight);
+            }
+            v.put("orientation", 0);
         } else if (type == MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO
                 || type == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
             String duration = null, artist = null, album = null;

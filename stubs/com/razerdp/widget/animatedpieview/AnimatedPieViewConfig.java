@@ -56,6 +56,10 @@ public class AnimatedPieViewConfig {
         return this;
     }
 
+    public boolean isDrawText() {
+        return drawText;
+    }
+
     public boolean isStrokeMode() {
         return strokeMode;
     }

@@ -13,7 +13,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
 
 import limitless.android.filemanager.Activity.PhotosActivity;
 import limitless.android.filemanager.Activity.SeeImageActivity;
@@ -107,7 +111,12 @@ public class PhotosTest extends HostTest {
 
     @Test
     public void viewerFavouritesSharesOpensAndShowsInfo() {
-        File f = file("Pictures/a.jpg", "12345");
+        File f = file("Pictures/a.jpg", "");
+        try {
+            ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "jpg", f);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
         open();
         SeeImageActivity v = viewer(grid, 0);
         assertEquals(f.getPath(), request.getStringExtra(Intent.EXTRA_TEXT));
@@ -128,7 +137,8 @@ public class PhotosTest extends HostTest {
         v.findViewById(R.id.imageButton_info_activitySeeImage).performClick();
         settle();
         String info = text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.textView_message_dialogInfo);
-        assertTrue(info, info.contains("Name : a.jpg") && info.contains("Size : 5\n"));
+        assertTrue(info, info.contains("Name : a.jpg") && info.contains("Size : " + f.length() + "\n"));
+        assertTrue(info, info.contains("Height : 20\n") && info.contains("Width : 30\n") && info.contains("Orientation : 0\n"));
     }
 
     @Test
