@@ -141,7 +141,8 @@ public class AppsTest extends HostTest {
         row(2, "tool.apk").performClick();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_INSTALL_PACKAGE, started.getAction());
-        assertEquals("content://" + tool.getAbsolutePath(), started.getDataString());
+        assertEquals("t", content(started.getData()));
+        assertTrue((started.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals("application/vnd.android.package-archive", started.getType());
     }
 
@@ -171,7 +172,8 @@ public class AppsTest extends HostTest {
         pick(0, row(0, "Notes"), R.id.menu_more_apk_share);
         started = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, started.getAction());
-        assertEquals(Uri.parse(notes.applicationInfo.publicSourceDir), started.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.parse("content://limitless.android.filemanager.fileprovider/root" + notes.applicationInfo.publicSourceDir),
+                started.getParcelableExtra(Intent.EXTRA_STREAM));
 
         // The icon is saved to the media store and its row shared.
         pick(0, row(0, "Notes"), R.id.menu_more_apk_share_icon);

@@ -2,6 +2,7 @@ package limitless.android.filemanager;
 
 import android.Manifest;
 import android.app.Application;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MenuItem;
@@ -9,12 +10,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.squareup.picasso.PicassoProvider;
 
+import org.apache.commons.io.IOUtils;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +30,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,8 +54,8 @@ import limitless.android.filemanager.Other.Constant;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Does the host's part as a phone would: storage permission granted, Picasso's provider created,
- * the media-store stand-in registered, AsyncTasks run in place, and fresh tab fragments (Constant
+ * Does the host's part as a phone would: storage permission granted, Picasso's and the app's file
+ * providers created, the media-store stand-in registered, AsyncTasks run in place, and fresh tab fragments (Constant
  * keeps them in static arrays that outlive each test's activity).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +70,8 @@ public abstract class HostTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Robolectric.setupContentProvider(PicassoProvider.class, "limitless.android.filemanager.com.squareup.picasso");
+        // Made from the manifest's entry, which grants URI permissions as FileProvider requires.
+        Robolectric.buildContentProvider(FileProvider.class).create();
         Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
         java.nio.file.Path root = RuntimeEnvironment.getTempDirectory().create("storage");
         ShadowEnvironment.setExternalStorageDirectory(root);
@@ -88,6 +95,15 @@ public abstract class HostTest {
             throw new RuntimeException(e);
         }
         return f;
+    }
+
+    /** The text of the file that a content URI opens to. */
+    protected String content(Uri uri) {
+        try (InputStream in = app.getContentResolver().openInputStream(uri)) {
+            return IOUtils.toString(in, StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper on, past Picasso's batch delay and posted work. */

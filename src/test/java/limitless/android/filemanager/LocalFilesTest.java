@@ -231,7 +231,7 @@ public class LocalFilesTest extends HostTest {
         Intent view = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("*/*", view.getType());
-        assertEquals(Uri.parse(new File(storage, "o.xyz").getAbsolutePath()), view.getData());
+        assertEquals("o", content(view.getData()));
     }
 
     @Test
@@ -329,14 +329,21 @@ public class LocalFilesTest extends HostTest {
         Intent share = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("*/*", share.getType());
-        assertEquals(Uri.parse(f.getAbsolutePath()), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("s", content(stream));
 
         pick("s.txt", R.id.menu_more_file_open_with);
         click(dialog(), R.id.button_text);
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("text/*", open.getType());
-        assertEquals(Uri.parse(f.getAbsolutePath()), open.getData());
+        assertEquals(stream, open.getData());
+        assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        pick("s.txt", R.id.menu_more_file_open_with);
+        click(dialog(), R.id.button_database);
+        open = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/x-sqlite3", open.getType());
+        assertEquals(stream, open.getData());
 
         List<Integer> dirItems = more("Dir");
         assertFalse(dirItems.contains(R.id.menu_more_file_share));

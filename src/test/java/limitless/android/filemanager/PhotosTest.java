@@ -1,13 +1,13 @@
 package limitless.android.filemanager;
 
 import android.content.Intent;
-import android.net.Uri;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
 
@@ -110,13 +111,9 @@ public class PhotosTest extends HostTest {
     }
 
     @Test
-    public void viewerFavouritesSharesOpensAndShowsInfo() {
+    public void viewerFavouritesSharesOpensAndShowsInfo() throws IOException {
         File f = file("Pictures/a.jpg", "");
-        try {
-            ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "jpg", f);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "jpg", f);
         open();
         SeeImageActivity v = viewer(grid, 0);
         assertEquals(f.getPath(), request.getStringExtra(Intent.EXTRA_TEXT));
@@ -127,7 +124,7 @@ public class PhotosTest extends HostTest {
         v.findViewById(R.id.imageButton_share_activitySeeImage).performClick();
         Intent share = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(Uri.parse(f.getPath()), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(FileUtils.readFileToString(f, StandardCharsets.UTF_8), content(share.getParcelableExtra(Intent.EXTRA_STREAM)));
 
         v.findViewById(R.id.imageButton_open_activitySeeImage).performClick();
         Intent view = shadowOf(app).getNextStartedActivity();

@@ -2,7 +2,6 @@ package limitless.android.filemanager;
 
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
-import android.net.Uri;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.VideoView;
@@ -175,6 +174,6 @@ public class VideosTest extends HostTest {
         Intent share = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("video/*", share.getType());
-        assertEquals(Uri.parse(path), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("v", content(share.getParcelableExtra(Intent.EXTRA_STREAM)));
     }
 }

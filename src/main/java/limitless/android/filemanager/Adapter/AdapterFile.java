@@ -3,7 +3,6 @@ package limitless.android.filemanager.Adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -446,7 +445,7 @@ public class AdapterFile extends RecyclerView.Adapter<AdapterFile.FileViewHolder
                                         Intent shareIntent = new Intent();
                                         shareIntent.setAction(Intent.ACTION_SEND);
                                         shareIntent.setType("*/*");
-                                        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(file.getAbsolutePath()));
+                                        shareIntent.putExtra(Intent.EXTRA_STREAM, Tools.fileUri(context, file.getAbsolutePath()));
                                         context.startActivity(shareIntent);
                                     } catch (Exception e) {
                                         e.printStackTrace();

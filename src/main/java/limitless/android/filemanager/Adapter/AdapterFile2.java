@@ -3,7 +3,6 @@ package limitless.android.filemanager.Adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -307,7 +306,7 @@ public class AdapterFile2 extends RecyclerView.Adapter<AdapterFile2.FileViewHold
                                         Intent intent = new Intent();
                                         intent.setAction(Intent.ACTION_SEND);
                                         intent.setType("*/*");
-                                        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(file.getAbsolutePath()));
+                                        intent.putExtra(Intent.EXTRA_STREAM, Tools.fileUri(context, file.getAbsolutePath()));
                                         context.startActivity(intent);
                                     } catch (Exception e) {
                                         e.printStackTrace();

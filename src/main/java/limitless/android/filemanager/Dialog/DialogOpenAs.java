@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -67,22 +66,22 @@ public class DialogOpenAs extends DialogFragment implements View.OnClickListener
 
         switch (view.getId()) {
             case R.id.button_text:
-                intent.setDataAndType(Uri.parse(path), "text/*");
+                intent.setDataAndType(Tools.fileUri(getContext(), path), "text/*");
                 break;
             case R.id.button_image:
-                intent.setDataAndType(Uri.parse(path), "image/*");
+                intent.setDataAndType(Tools.fileUri(getContext(), path), "image/*");
                 break;
             case R.id.button_video:
-                intent.setDataAndType(Uri.parse(path), "video/*");
+                intent.setDataAndType(Tools.fileUri(getContext(), path), "video/*");
                 break;
             case R.id.button_audio:
-                intent.setDataAndType(Uri.parse(path), "audio/*");
+                intent.setDataAndType(Tools.fileUri(getContext(), path), "audio/*");
                 break;
             case R.id.button_database:
-
+                intent.setDataAndType(Tools.fileUri(getContext(), path), "application/x-sqlite3");
                 break;
             case R.id.button_other:
-                intent.setDataAndType(Uri.parse(path), "*/*");
+                intent.setDataAndType(Tools.fileUri(getContext(), path), "*/*");
                 break;
             // Return here so that Close never reaches startActivity.
             case R.id.button_close:

@@ -22,6 +22,9 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -201,11 +204,18 @@ public class Tools {
             Intent share = new Intent();
             share.setAction(Intent.ACTION_SEND);
             share.setType(type);
-            share.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
+            share.putExtra(Intent.EXTRA_STREAM, fileUri(context, path));
             context.startActivity(share);
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * The content URI through which the app's FileProvider lets another app read the file.
+     */
+    public static Uri fileUri(Context context, String path) {
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path));
     }
 
     /**

@@ -118,7 +118,7 @@ public class AppsData {
             else {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("apk/apk");
-                intent.putExtra(Intent.EXTRA_STREAM , Uri.parse(path));
+                intent.putExtra(Intent.EXTRA_STREAM , Tools.fileUri(context, path));
                 context.startActivity(intent);
             }
         }catch (Exception e){
@@ -188,7 +188,8 @@ public class AppsData {
         } else {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_INSTALL_PACKAGE);
-            intent.setDataAndType(Uri.parse("content://"+apkFile.getAbsolutePath()), "application/vnd.android.package-archive");
+            intent.setDataAndType(Tools.fileUri(context, apkFile.getAbsolutePath()), "application/vnd.android.package-archive");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(intent);
         }
     }

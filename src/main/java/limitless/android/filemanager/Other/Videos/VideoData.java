@@ -149,15 +149,15 @@ public class VideoData {
     }
 
     /**
-     * The path is parsed straight into the stream Uri. Any exception from starting the activity is
-     * printed and not rethrown.
+     * The stream is the file's content URI from Tools.fileUri. Any exception from starting the
+     * activity is printed and not rethrown.
      */
     public static void shareVideo(Context context, String path) {
         try {
             Intent share = new Intent();
             share.setAction(Intent.ACTION_SEND);
             share.setType("video/*");
-            share.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
+            share.putExtra(Intent.EXTRA_STREAM, Tools.fileUri(context, path));
             context.startActivity(share);
         } catch (Exception e) {
             e.printStackTrace();
