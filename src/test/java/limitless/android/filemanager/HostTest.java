@@ -55,8 +55,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Does the host's part as a phone would: storage permission granted, Picasso's and the app's file
- * providers created, the media-store stand-in registered, AsyncTasks run in place, and fresh tab fragments (Constant
- * keeps them in static arrays that outlive each test's activity).
+ * providers created, the media-store stand-in registered, AsyncTasks run in place, and fresh tab
+ * fragments (Constant keeps them in static arrays that outlive each test's activity).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class HostTest {

@@ -322,7 +322,7 @@ public class LocalFilesTest extends HostTest {
 
     @Test
     public void shareAndOpenWithStartIntents() {
-        File f = file("s.txt", "s");
+        file("s.txt", "s");
         file("Dir/x", "x");
         openLocal();
         pick("s.txt", R.id.menu_more_file_share);
