@@ -450,9 +450,10 @@ public class FileHelper {
             List<ModelFile> files = new ArrayList<>();
 
             File file = new File(path);
-            // A missing path, or one that is a plain file, yields an empty list.
-            if (file.exists() && file.isDirectory()) {
-                for (File f : file.listFiles()) {
+            File[] list = file.listFiles();
+            // A missing path, a plain file or a folder that cannot be read yields an empty list.
+            if (list != null) {
+                for (File f : list) {
                     ModelFile f1 = new ModelFile();
                     f1.setSelected(false);
                     f1.setColor(Constant.zipFileColor);
@@ -622,11 +623,13 @@ public class FileHelper {
     }
 
     /**
-     * Counts direct children only, including folders and hidden entries. A missing path gives 0.
+     * Counts direct children only, including folders and hidden entries. A missing path, a plain
+     * file or a folder that cannot be read gives 0.
      */
     public static int getAFolderFileCount(String path) {
         File file = new File(path);
-        if (file.exists()) return file.listFiles().length;
+        File[] list = file.listFiles();
+        if (list != null) return list.length;
 
         return 0;
     }
