@@ -75,8 +75,10 @@ public class DialogProperties extends DialogFragment implements View.OnClickList
         }
         if (file.isDirectory()) {
             // For a directory the size line counts its direct entries, not bytes. For example, a
-            // folder holding 3 files and 2 subfolders shows "5 files".
-            tvSize.setText(file.listFiles().length + " files");
+            // folder holding 3 files and 2 subfolders shows "5 files". A folder that cannot be
+            // read leaves the size line empty.
+            File[] list = file.listFiles();
+            if (list != null) tvSize.setText(list.length + " files");
         } else {
             tvSize.setText(Tools.converBytsToMG(file.length()));
         }
