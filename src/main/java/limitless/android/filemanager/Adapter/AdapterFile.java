@@ -183,8 +183,8 @@ public class AdapterFile extends RecyclerView.Adapter<AdapterFile.FileViewHolder
         void bindView(ModelFile data) {
             tvName.setText(data.getFile().getName());
             // File.listFiles() returns null when a folder cannot be read, and the catch absorbs
-            // the resulting exception. In that case tvDetails keeps the text this recycled row
-            // showed before.
+            // the resulting exception. In that case tvDetails is cleared, so a recycled row does
+            // not keep the text it showed before.
             try {
                 if (data.getFile().isDirectory()) {
                     int count = data.getFile().listFiles().length;
@@ -199,6 +199,7 @@ public class AdapterFile extends RecyclerView.Adapter<AdapterFile.FileViewHolder
 
             } catch (Exception e) {
                 e.printStackTrace();
+                tvDetails.setText("");
             }
 
             if (data.getFile().isDirectory()) {
@@ -217,9 +218,10 @@ public class AdapterFile extends RecyclerView.Adapter<AdapterFile.FileViewHolder
             // only the more button reacts.
             if (i == R.id.linearLayout_recyclerFileLinear) {
                 if (fileList.get(getAdapterPosition()).getFile().isDirectory()) {
-                    // Empty folders are never entered, so the path stack never points at a folder
-                    // with no entries.
-                    if (fileList.get(getAdapterPosition()).getFile().listFiles().length <= 0) {
+                    // Empty folders, and folders that cannot be read, are never entered, so the
+                    // path stack never points at a folder with no entries.
+                    File[] children = fileList.get(getAdapterPosition()).getFile().listFiles();
+                    if (children == null || children.length <= 0) {
                         Tools.toast(context, "Is empty");
                         return;
                     }
@@ -232,10 +234,9 @@ public class AdapterFile extends RecyclerView.Adapter<AdapterFile.FileViewHolder
                     String fileName = fileList.get(getAdapterPosition()).getFile().getName();
                     if (fileName.contains(".")) {
                         int type;
-                        // The extension includes the dot and is matched case-sensitively here, so
-                        // "A.JPG" falls to the default branch and opens the chooser. setIconImage,
-                        // in contrast, lowercases the extension first.
-                        String format = fileName.substring(fileName.lastIndexOf("."));
+                        // The extension includes the dot and is lowercased, as in setIconImage, so
+                        // "A.JPG" opens as an image.
+                        String format = fileName.substring(fileName.lastIndexOf(".")).toLowerCase();
                         switch (format) {
 
                             case ".3gp":

@@ -102,7 +102,7 @@ public class AdapterFile2 extends RecyclerView.Adapter<AdapterFile2.FileViewHold
                 if (modelFile.getFile().isDirectory()) {
                     // listFiles() counts files and subfolders together; three entries show "3
                     // file". It returns null for an unreadable folder, and the catch below absorbs
-                    // that, leaving the details text as it was.
+                    // that and clears the details text.
                     int count = modelFile.getFile().listFiles().length;
                     if (count <= 0)
                         tvDetails.setText("Empty");
@@ -114,6 +114,7 @@ public class AdapterFile2 extends RecyclerView.Adapter<AdapterFile2.FileViewHold
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                tvDetails.setText("");
             }
 
 
@@ -138,9 +139,9 @@ public class AdapterFile2 extends RecyclerView.Adapter<AdapterFile2.FileViewHold
                     String name = fileList.get(getAdapterPosition()).getFile().getName();
                     if (name.contains(".")) {
                         // The extension runs from the last dot and includes it: "a.tar.gz" gives
-                        // ".gz". The match is case-sensitive, unlike setIconImage, so "a.JPG" goes
-                        // to the open-as dialog.
-                        String format = name.substring(name.lastIndexOf("."));
+                        // ".gz". It is lowercased, as in setIconImage, so "a.JPG" opens as an
+                        // image.
+                        String format = name.substring(name.lastIndexOf(".")).toLowerCase();
                         switch (format) {
                             case ".pdf": // pdf
                                 showPdf(getAdapterPosition());
