@@ -48,6 +48,8 @@ public class IconDrawable extends Drawable {
         else if(staticLayout.getLineCount() == 3){
             paint.setTextSize(Tools.dp(30));
         }
+        // Lines are broken again at the size they are drawn with
+        staticLayout = new StaticLayout(text, paint, Tools.dp(100), Layout.Alignment.ALIGN_NORMAL, 1.0f, 1.0f, false);
         // Only the first line's metrics are used for centering. With no lines, these fields stay
         // 0.
         if (staticLayout.getLineCount() > 0) {
@@ -77,7 +79,7 @@ public class IconDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return PixelFormat.TRANSPARENT;
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
