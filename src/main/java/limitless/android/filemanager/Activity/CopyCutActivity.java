@@ -69,9 +69,9 @@ public class CopyCutActivity extends BaseActivity {
             } else {
                 srcFile = new File(getIntent().getStringExtra(SRC_PATH));
             }
-            if (getIntent().getStringExtra(ACTION_TYPE).equals(TYPE_COPY)) {
+            if (TYPE_COPY.equals(getIntent().getStringExtra(ACTION_TYPE))) {
                 isCopy = true;
-            } else if (getIntent().getStringExtra(ACTION_TYPE).equals(TYPE_CUT)) {
+            } else if (TYPE_CUT.equals(getIntent().getStringExtra(ACTION_TYPE))) {
                 isCopy = false;
             }
         } catch (Exception e) {

@@ -148,9 +148,9 @@ public class RecentlyActivity extends BaseActivity {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String s) {
-                // Submitting puts the full loaded list back, which drops the typed filter.
+                // Submitting filters as typing does, so the list keeps matching the query.
                 if (files != null)
-                    adapterFile.insertNewData(files);
+                    onQueryTextChange(s);
 
                 return false;
             }

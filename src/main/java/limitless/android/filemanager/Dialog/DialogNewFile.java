@@ -78,9 +78,8 @@ public class DialogNewFile extends DialogFragment implements View.OnClickListene
     }
 
     private boolean checkEditText() {
-        // Only empty text is rejected. Whitespace-only input passes here and is trimmed to an
-        // empty name when joined.
-        if (TextUtils.isEmpty(etNew.getText().toString())) {
+        // Empty or whitespace-only text is rejected, as the name is trimmed when joined.
+        if (TextUtils.isEmpty(etNew.getText().toString().trim())) {
             return false;
         }
         return true;

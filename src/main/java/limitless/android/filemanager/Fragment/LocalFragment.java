@@ -240,6 +240,7 @@ public class LocalFragment extends Fragment implements View.OnClickListener {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Tools.toast(getContext(), "Error");
                     }
 
 
