@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
@@ -344,6 +345,19 @@ public class AudioTest extends HostTest {
         PendingIntent play = (PendingIntent) playButton.getTag(tag);
         assertEquals("actionPlay", shadowOf(play).getSavedIntent().getStringExtra("actionMusicType"));
         send(play);
+        assertTrue(player().isPlaying());
+
+        // A short loss of audio focus pauses until focus comes back; after a lasting loss, a duck
+        // and Next find no player and Next makes one.
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertFalse(player().isPlaying());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue(player().isPlaying());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        send(buttons.get("actionNext"));
+        assertEquals("gamma.mp3", sheetTitle());
         assertTrue(player().isPlaying());
         send(buttons.get("actionStop"));
         assertEquals(MusicService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());

@@ -215,6 +215,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
             // stop the service.
             if (audioIndex == -1 || audioIndex >= audioList.size()) {
                 stopSelf();
+                return;
             } else {
                 currentAudio= audioList.get(audioIndex);
             }
@@ -330,12 +331,12 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
     public void onAudioFocusChange(int focusChange) {
         switch (focusChange){
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK://lose focus for short time, may keep playing
-                if(mediaPlayer.isPlaying()){
-                    mediaPlayer.setVolume(1.0f,1.0f);
+                if(mediaPlayer!=null && mediaPlayer.isPlaying()){
+                    mediaPlayer.setVolume(0.1f,0.1f);
                 }
                 break;
-            case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT://gain focus for short time
-                if(mediaPlayer.isPlaying()){
+            case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT://lose focus for short time
+                if(mediaPlayer!=null && mediaPlayer.isPlaying()){
                     mediaPlayer.pause();
                 }
                 break;
@@ -374,7 +375,9 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         sharePref.storageAudioIndex(audioIndex);
         stopMedia();
         //reset mediaplayer
-        mediaPlayer.release();
+        if(mediaPlayer!=null){
+            mediaPlayer.release();
+        }
         initMediaPlayer();
     }
     private void skipToPrevious() {
@@ -392,7 +395,9 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         sharePref.storageAudioIndex(audioIndex);
         //reset mediaplayer
         stopMedia();
-        mediaPlayer.release();
+        if(mediaPlayer!=null){
+            mediaPlayer.release();
+        }
         initMediaPlayer();
     }
 
