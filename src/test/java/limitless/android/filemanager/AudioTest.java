@@ -36,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -159,22 +160,38 @@ public class AudioTest extends HostTest {
     @Test
     public void allListAndFoldersWithBack() {
         library();
+        // Its path sorts between those of Music's own tracks.
+        track("Music/b/delta.mp3", "Dan", 4);
         start();
-        assertEquals(Arrays.asList("gamma.mp3", "beta.mp3", "alpha.mp3"), laidOutRows(all(), R.id.textView_title_recyclerAudioLinear));
-        assertEquals(Arrays.asList("Cid - Album", "Bob - Album", "Ann - Album"), laidOutRows(all(), R.id.textView_description_recyclerAudioLinear));
+        assertEquals(Arrays.asList("gamma.mp3", "beta.mp3", "alpha.mp3", "delta.mp3"), laidOutRows(all(), R.id.textView_title_recyclerAudioLinear));
+        assertEquals(Arrays.asList("Cid - Album", "Bob - Album", "Ann - Album", "Dan - Album"), laidOutRows(all(), R.id.textView_description_recyclerAudioLinear));
 
         tab(1);
         RecyclerView folders = list(R.id.recyclerView_folders_fragmentAudioFragment);
-        assertEquals(Arrays.asList("Music", "Podcasts"), laidOutRows(folders, R.id.textView_name_recyclerAudioFolder));
-        assertEquals(Arrays.asList("2 songs", "1 songs"), laidOutRows(folders, R.id.textView_count_recyclerAudioFolder));
+        assertEquals(Arrays.asList("Music", "b", "Podcasts"), laidOutRows(folders, R.id.textView_name_recyclerAudioFolder));
+        assertEquals(Arrays.asList("2 songs", "1 songs", "1 songs"), laidOutRows(folders, R.id.textView_count_recyclerAudioFolder));
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
         click(folders.getChildAt(0), R.id.linearLayout_main_recyclerAudioFolder);
+        tasks.remove(0).run();
+        settle();
         List<String> names = laidOutRows(folders, R.id.textView_title_recyclerAudioLinear);
         Collections.sort(names);
         assertEquals(Arrays.asList("alpha.mp3", "beta.mp3"), names);
-        assertTrue(laidOutRows(folders, R.id.textView_description_recyclerAudioLinear).contains("Ann - Album"));
+        // The rows' metadata loads end after a search has replaced the list: only a row that still
+        // holds their track takes it.
+        search().setQuery("be", false);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        tasks.forEach(Runnable::run);
+        settle();
+        assertEquals(Collections.singletonList("Bob - Album"), laidOutRows(folders, R.id.textView_description_recyclerAudioLinear));
+        search().setQuery("", false);
+        laidOutRows(folders, R.id.textView_title_recyclerAudioLinear);
+        settle();
+        assertTrue(rows(folders, R.id.textView_description_recyclerAudioLinear).contains("Ann - Album"));
 
         controller.get().onBackPressed();
-        assertEquals(Arrays.asList("Music", "Podcasts"), laidOutRows(folders, R.id.textView_name_recyclerAudioFolder));
+        assertEquals(Arrays.asList("Music", "b", "Podcasts"), laidOutRows(folders, R.id.textView_name_recyclerAudioFolder));
         assertFalse(controller.get().isFinishing());
         controller.get().onBackPressed();
         assertTrue(controller.get().isFinishing());
@@ -183,7 +200,18 @@ public class AudioTest extends HostTest {
     @Test
     public void searchFiltersTheActiveTab() {
         library();
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
         start();
+        // Typed before the lists have loaded, a search finds nothing yet on either tab.
+        search().setQuery("BE", false);
+        tab(1);
+        search().setQuery("pod", false);
+        assertEquals(0, count(list(R.id.recyclerView_folders_fragmentAudioFragment)));
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        loads.forEach(Runnable::run);
+        settle();
+        tab(0);
         search().setQuery("BE", false);
         assertEquals(Collections.singletonList("beta.mp3"), laidOutRows(all(), R.id.textView_title_recyclerAudioLinear));
         search().setQuery("", false);

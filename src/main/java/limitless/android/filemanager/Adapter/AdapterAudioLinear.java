@@ -174,8 +174,8 @@ public class AdapterAudioLinear extends RecyclerView.Adapter<AdapterAudioLinear.
 			
 			@Override
 			protected Bitmap doInBackground(Context... contexts) {
+				final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 				try {
-					final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 					retriever.setDataSource(path);
 					byte[] albumArt = retriever.getEmbeddedPicture();
 					if (albumArt != null){
@@ -186,6 +186,12 @@ public class AdapterAudioLinear extends RecyclerView.Adapter<AdapterAudioLinear.
 					}
 				}catch (Exception e){
 					e.printStackTrace();
+				}finally {
+					try {
+						retriever.release();
+					}catch (Exception e){
+						e.printStackTrace();
+					}
 				}
 				return null;
 			}
@@ -215,23 +221,23 @@ public class AdapterAudioLinear extends RecyclerView.Adapter<AdapterAudioLinear.
 			
 			@Override
 			protected ModelAudio doInBackground(Void... voids) {
-				final ModelAudio modelAudio = AudioData.getSinagleAudioWithPath(context , path);
-				if (modelAudio != null){
-					// Writing the result back into the list entry means later binds of this row
-					// can take the artist-album branch instead of querying again, once the id no
-					// longer equals "xxx".
-					audioList.get(n).setId(modelAudio.getId());
-					audioList.get(n).setAlbum(modelAudio.getAlbum());
-					audioList.get(n).setArtist(modelAudio.getArtist());
-					audioList.get(n).setDuration(modelAudio.getDuration());
-					audioList.get(n).setDateAdded(modelAudio.getDateAdded());
-				}
-				return modelAudio;
+				return AudioData.getSinagleAudioWithPath(context , path);
 			}
 			
 			@Override
 			protected void onPostExecute(ModelAudio modelAudio) {
 				if (modelAudio != null){
+					// Writing the result back into the list entry, on the main thread and only while
+					// row n still holds this path, means later binds of this row can take the
+					// artist-album branch instead of querying again, once the id no longer equals
+					// "xxx".
+					if (n < audioList.size() && path.equals(audioList.get(n).getPath())){
+						audioList.get(n).setId(modelAudio.getId());
+						audioList.get(n).setAlbum(modelAudio.getAlbum());
+						audioList.get(n).setArtist(modelAudio.getArtist());
+						audioList.get(n).setDuration(modelAudio.getDuration());
+						audioList.get(n).setDateAdded(modelAudio.getDateAdded());
+					}
 					// Same recycling check as for covers: only a holder still at row n gets the
 					// new text.
 					if (n == getAdapterPosition()){

@@ -33,7 +33,7 @@ public class AllAudiosFragment extends Fragment {
 
     private RecyclerView recyclerView;
     private AdapterAudioLinear adapterAudioLinear;
-    private List<ModelAudio> audioList;
+    private List<ModelAudio> audioList = new ArrayList<>();
 
     private SQLFileManage sqlFileManage;
     private SharePref sharePref;
@@ -58,7 +58,7 @@ public class AllAudiosFragment extends Fragment {
         adapterAudioLinear = new AdapterAudioLinear(getContext(), new ArrayList<>(), getFragmentManager());
         recyclerView.setAdapter(adapterAudioLinear);
 
-        // Sorted by DATE_ADDED descending, so the newest tracks come first. audioList stays null
+        // Sorted by DATE_ADDED descending, so the newest tracks come first. audioList stays empty
         // until this callback runs.
         AudioData.getAllAudios(getContext(), MediaStore.Audio.Media.DATE_ADDED + " DESC", new OnLoadAudioList() {
             @Override

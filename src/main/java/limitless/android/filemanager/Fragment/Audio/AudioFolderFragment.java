@@ -42,7 +42,7 @@ public class AudioFolderFragment extends Fragment {
     private AdapterAudioFolder adapterAudioFolder;
     private AdapterAudioLinear adapterAudioLinear;
 
-    private List<ModelAudioFolder> audioFolderList;
+    private List<ModelAudioFolder> audioFolderList = new ArrayList<>();
     private List<ModelAudio> audioList;
 
     private SQLFileManage sqlFileManage;
@@ -77,7 +77,7 @@ public class AudioFolderFragment extends Fragment {
             }
         });
 
-        // audioFolderList stays null until this callback runs. It is kept unfiltered as the source
+        // audioFolderList stays empty until this callback runs. It is kept unfiltered as the source
         // for folder search.
         AudioData.getAudioFolders(getContext(), new OnLoadFolderList() {
             @Override
