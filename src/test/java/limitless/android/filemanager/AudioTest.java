@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -238,8 +239,14 @@ public class AudioTest extends HostTest {
         assertTrue(player().isPlaying());
         click(dialog(), R.id.imageButton_play);
         assertFalse(player().isPlaying());
+        // Play resumes where the bar was dragged to while paused (the host draws no frames, so the
+        // drag's end is told to the bar's listener).
+        SeekBar seek = dialog().findViewById(R.id.seekBar);
+        seek.setProgress(30000);
+        ReflectionHelpers.<SeekBar.OnSeekBarChangeListener>getField(seek, "mOnSeekBarChangeListener").onStopTrackingTouch(seek);
         click(dialog(), R.id.imageButton_play);
         assertTrue(player().isPlaying());
+        assertTrue(player().getCurrentPosition() >= 30000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(62));
         assertFalse(dialog.isShowing());
     }

@@ -41,8 +41,8 @@ public class DialogPlayAudio extends DialogFragment implements View.OnClickListe
     private SeekBar seekBar;
     private MediaPlayer mediaPlayer;
     /**
-     * Playback position in milliseconds, saved on pause and sought back to on resume. It starts at
-     * 0.
+     * Playback position in milliseconds, saved on pause or seek and sought back to on resume. It
+     * starts at 0.
      */
     private int current;
     private ModelAudio audio;
@@ -249,7 +249,8 @@ public class DialogPlayAudio extends DialogFragment implements View.OnClickListe
             // Seeking happens only when the user releases the thumb. Acting on every progress
             // change would also react to the ticker's own setProgress calls.
             if (mediaPlayer != null) {
-                mediaPlayer.seekTo(seekBar.getProgress());
+                current = seekBar.getProgress();
+                mediaPlayer.seekTo(current);
             }
         }
     };
