@@ -98,6 +98,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
     protected void onDestroy() {
         super.onDestroy();
         bottomSheetAudio.onDestroy();
+        searchView = null;
         // unbindService is only called while bound. Android throws IllegalArgumentException when
         // it is asked to unbind a connection that is not bound.
         stopService(new Intent(AudioActivity.this, MusicService.class));

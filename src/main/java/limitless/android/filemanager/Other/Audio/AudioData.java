@@ -301,9 +301,9 @@ public class AudioData {
                 audio.setDuration(cursor.getString(durationColumn));
                 audio.setSize(cursor.getString(sizeColumn));
                 audio.setSelected(false);
-                cursor.close();
 
             }
+            cursor.close();
 
             return audio;
         }else {
