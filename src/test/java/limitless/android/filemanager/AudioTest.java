@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
@@ -35,8 +36,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -158,22 +161,38 @@ public class AudioTest extends HostTest {
     @Test
     public void allListAndFoldersWithBack() {
         library();
+        // Its path sorts between those of Music's own tracks.
+        track("Music/b/delta.mp3", "Dan", 4);
         start();
-        assertEquals(Arrays.asList("gamma.mp3", "beta.mp3", "alpha.mp3"), laidOutRows(all(), R.id.textView_title_recyclerAudioLinear));
-        assertEquals(Arrays.asList("Cid - Album", "Bob - Album", "Ann - Album"), laidOutRows(all(), R.id.textView_description_recyclerAudioLinear));
+        assertEquals(Arrays.asList("gamma.mp3", "beta.mp3", "alpha.mp3", "delta.mp3"), laidOutRows(all(), R.id.textView_title_recyclerAudioLinear));
+        assertEquals(Arrays.asList("Cid - Album", "Bob - Album", "Ann - Album", "Dan - Album"), laidOutRows(all(), R.id.textView_description_recyclerAudioLinear));
 
         tab(1);
         RecyclerView folders = list(R.id.recyclerView_folders_fragmentAudioFragment);
-        assertEquals(Arrays.asList("Music", "Podcasts"), laidOutRows(folders, R.id.textView_name_recyclerAudioFolder));
-        assertEquals(Arrays.asList("2 songs", "1 songs"), laidOutRows(folders, R.id.textView_count_recyclerAudioFolder));
+        assertEquals(Arrays.asList("Music", "b", "Podcasts"), laidOutRows(folders, R.id.textView_name_recyclerAudioFolder));
+        assertEquals(Arrays.asList("2 songs", "1 songs", "1 songs"), laidOutRows(folders, R.id.textView_count_recyclerAudioFolder));
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
         click(folders.getChildAt(0), R.id.linearLayout_main_recyclerAudioFolder);
+        tasks.remove(0).run();
+        settle();
         List<String> names = laidOutRows(folders, R.id.textView_title_recyclerAudioLinear);
         Collections.sort(names);
         assertEquals(Arrays.asList("alpha.mp3", "beta.mp3"), names);
-        assertTrue(laidOutRows(folders, R.id.textView_description_recyclerAudioLinear).contains("Ann - Album"));
+        // The rows' metadata loads end after a search has replaced the list: only a row that still
+        // holds their track takes it.
+        search().setQuery("be", false);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        tasks.forEach(Runnable::run);
+        settle();
+        assertEquals(Collections.singletonList("Bob - Album"), laidOutRows(folders, R.id.textView_description_recyclerAudioLinear));
+        search().setQuery("", false);
+        laidOutRows(folders, R.id.textView_title_recyclerAudioLinear);
+        settle();
+        assertTrue(rows(folders, R.id.textView_description_recyclerAudioLinear).contains("Ann - Album"));
 
         controller.get().onBackPressed();
-        assertEquals(Arrays.asList("Music", "Podcasts"), laidOutRows(folders, R.id.textView_name_recyclerAudioFolder));
+        assertEquals(Arrays.asList("Music", "b", "Podcasts"), laidOutRows(folders, R.id.textView_name_recyclerAudioFolder));
         assertFalse(controller.get().isFinishing());
         controller.get().onBackPressed();
         assertTrue(controller.get().isFinishing());
@@ -182,7 +201,18 @@ public class AudioTest extends HostTest {
     @Test
     public void searchFiltersTheActiveTab() {
         library();
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
         start();
+        // Typed before the lists have loaded, a search finds nothing yet on either tab.
+        search().setQuery("BE", false);
+        tab(1);
+        search().setQuery("pod", false);
+        assertEquals(0, count(list(R.id.recyclerView_folders_fragmentAudioFragment)));
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        loads.forEach(Runnable::run);
+        settle();
+        tab(0);
         search().setQuery("BE", false);
         assertEquals(Collections.singletonList("beta.mp3"), laidOutRows(all(), R.id.textView_title_recyclerAudioLinear));
         search().setQuery("", false);
@@ -209,8 +239,14 @@ public class AudioTest extends HostTest {
         assertTrue(player().isPlaying());
         click(dialog(), R.id.imageButton_play);
         assertFalse(player().isPlaying());
+        // Play resumes where the bar was dragged to while paused (the host draws no frames, so the
+        // drag's end is told to the bar's listener).
+        SeekBar seek = dialog().findViewById(R.id.seekBar);
+        seek.setProgress(30000);
+        ReflectionHelpers.<SeekBar.OnSeekBarChangeListener>getField(seek, "mOnSeekBarChangeListener").onStopTrackingTouch(seek);
         click(dialog(), R.id.imageButton_play);
         assertTrue(player().isPlaying());
+        assertTrue(player().getCurrentPosition() >= 30000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(62));
         assertFalse(dialog.isShowing());
     }
@@ -344,6 +380,19 @@ public class AudioTest extends HostTest {
         PendingIntent play = (PendingIntent) playButton.getTag(tag);
         assertEquals("actionPlay", shadowOf(play).getSavedIntent().getStringExtra("actionMusicType"));
         send(play);
+        assertTrue(player().isPlaying());
+
+        // A short loss of audio focus pauses until focus comes back; after a lasting loss, a duck
+        // and Next find no player and Next makes one.
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertFalse(player().isPlaying());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue(player().isPlaying());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        send(buttons.get("actionNext"));
+        assertEquals("gamma.mp3", sheetTitle());
         assertTrue(player().isPlaying());
         send(buttons.get("actionStop"));
         assertEquals(MusicService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
