@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.provider.Settings;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
@@ -131,12 +131,12 @@ public class AppsTest extends HostTest {
         tab(2);
         assertEquals(Arrays.asList("game.apk", "tool.apk"), names(2));
 
-        // Without the install permission it is asked for; with it, the installer is started.
+        // Without the install permission its settings screen opens; with it, the installer is started.
         row(2, "tool.apk").performClick();
-        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(202, asked.requestCode);
-        assertEquals(Arrays.asList("android.permission.REQUEST_INSTALL_PACKAGES"), Arrays.asList(asked.requestedPermissions));
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(app).getNextStartedActivity().getAction());
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, asked.intent.getAction());
+        assertEquals("package:" + app.getPackageName(), asked.intent.getDataString());
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
         row(2, "tool.apk").performClick();
         Intent started = shadowOf(app).getNextStartedActivity();

@@ -1,6 +1,5 @@
 package limitless.android.filemanager.Other.Apps;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -8,6 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.provider.Settings;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -179,12 +179,12 @@ public class AppsData {
     }
     /**
      * On Android O and later without the install permission, context must be an Activity or the
-     * cast throws ClassCastException. 202 is the request code for that permission result.
+     * cast throws ClassCastException. 202 is the request code of the settings screen that grants it.
      */
     public static void installApk(File apkFile, Context context) {
-        // On Android O and later, ask for the install permission first if it is missing
+        // On Android O and later, open the settings screen that grants the install permission if it is missing
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !context.getPackageManager().canRequestPackageInstalls()){
-            ((Activity)context).requestPermissions(new String[] {Manifest.permission.REQUEST_INSTALL_PACKAGES},202);
+            ((Activity)context).startActivityForResult(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + context.getPackageName())),202);
         } else {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_INSTALL_PACKAGE);
