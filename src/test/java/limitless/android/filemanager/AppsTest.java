@@ -172,6 +172,7 @@ public class AppsTest extends HostTest {
         pick(0, row(0, "Notes"), R.id.menu_more_apk_share);
         started = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, started.getAction());
+        assertEquals("application/vnd.android.package-archive", started.getType());
         assertEquals(Uri.parse("content://limitless.android.filemanager.fileprovider/root" + notes.applicationInfo.publicSourceDir),
                 started.getParcelableExtra(Intent.EXTRA_STREAM));
 

@@ -117,7 +117,7 @@ public class AppsData {
                 Tools.toast(context , "cant share");
             else {
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                intent.setType("apk/apk");
+                intent.setType("application/vnd.android.package-archive");
                 intent.putExtra(Intent.EXTRA_STREAM , Tools.fileUri(context, path));
                 context.startActivity(intent);
             }
