@@ -22,6 +22,7 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -204,6 +205,14 @@ public class AppsTest extends HostTest {
         return ((TextView) dialog.getDialog().findViewById(id)).getText().toString();
     }
 
+    private void runAll(List<Runnable> tasks) {
+        for (Runnable task : new ArrayList<>(tasks)) {
+            tasks.remove(task);
+            task.run();
+        }
+        settle();
+    }
+
     @Test
     public void searchOnEachTab() {
         install("com.example.notes", "Notes", false);
@@ -212,7 +221,15 @@ public class AppsTest extends HostTest {
         install("android.camera", "Camera", true);
         file("Apps/game.apk", "g");
         file("Apps/tool.apk", "t");
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
         start();
+        // A search replaces the list while its rows' label lookups are still to run.
+        runAll(tasks);
+        query("NOT");
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        runAll(tasks);
+        query("");
 
         query("NOT");
         assertEquals(Arrays.asList("Notes"), names(0));

@@ -172,28 +172,31 @@ public class AdapterApkLinear extends RecyclerView.Adapter<AdapterApkLinear.ApkV
         }
 
         /**
-         * Looks up the label and icon for one list position off the main thread. The label is
+         * Looks up the label and icon for one list position off the main thread. The model is
+         * taken when the lookup starts, so a list replaced meanwhile is not read. The label is
          * stored in the model and the icon in the shared cache.
          */
         private class GetApk extends AsyncTask<Void, Void, ModelApk>{
 
             private int n;
+            private ModelApk apk;
 
             public GetApk(int n) {
                 this.n = n;
+                this.apk = apkList.get(n);
             }
 
             @Override
             protected ModelApk doInBackground(Void... voids) {
                 PackageInfo packageInfo = null;
                 try {
-                    packageInfo = activity.getPackageManager().getPackageInfo(apkList.get(n).getPackageName(), 0);
-                    apkList.get(n).setName(packageInfo.applicationInfo.loadLabel(activity.getPackageManager()).toString());
-                    lruCache.put(apkList.get(n).getPath(), packageInfo.applicationInfo.loadIcon(activity.getPackageManager()));
+                    packageInfo = activity.getPackageManager().getPackageInfo(apk.getPackageName(), 0);
+                    apk.setName(packageInfo.applicationInfo.loadLabel(activity.getPackageManager()).toString());
+                    lruCache.put(apk.getPath(), packageInfo.applicationInfo.loadIcon(activity.getPackageManager()));
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
-                return apkList.get(n);
+                return apk;
             }
 
             @Override
