@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -86,8 +87,16 @@ public class ListScreensTest extends HostTest {
         File b = file("Download/b.zip", 1, 3000);
         file("c.zip", 2, 1000);
         file("notes.txt", 5, 4000);
+        List<Runnable> scan = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(scan::add);
         ArchiveActivity activity = start(ArchiveActivity.class);
         int list = R.id.recyclerView_activityArchive;
+        // typed before the first scan returns
+        search(activity, "a");
+        assertEquals(Collections.emptyList(), rows(activity, list));
+        scan.forEach(Runnable::run);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        settle();
         // nothing saved: newest first
         assertEquals(Arrays.asList("b.zip", "a.zip", "c.zip"), rows(activity, list));
 

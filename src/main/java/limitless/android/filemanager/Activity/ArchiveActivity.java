@@ -91,7 +91,10 @@ public class ArchiveActivity extends BaseActivity {
             @Override
             public boolean onQueryTextChange(String newText) {
                 // Matching is a case-insensitive substring test on the file name. For example, the
-                // query "ZIP" matches "Backup.zip".
+                // query "ZIP" matches "Backup.zip". Before the first load has returned there is
+                // nothing to filter yet.
+                if (archiveFileList == null)
+                    return false;
                 List<ModelFile> list = new ArrayList<>();
                 for (ModelFile f : archiveFileList) {
                     newText = newText.toLowerCase();
