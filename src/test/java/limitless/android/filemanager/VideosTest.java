@@ -16,9 +16,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import limitless.android.filemanager.Activity.CopyCutActivity;
 import limitless.android.filemanager.Activity.VideoPlayActivity;
@@ -94,8 +97,19 @@ public class VideosTest extends HostTest {
 
     @Test
     public void searchFiltersTheShownTabAndClearingRestores() {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
         open("Movies/trip.mp4", "Movies/party.mp4", "Camera/clip.mp4");
         SearchView search = (SearchView) VideosActivity.searchItem.getActionView();
+        // typed and cleared on each tab before the first loads return
+        search.setQuery("x", false);
+        search.setQuery("", false);
+        tab(1);
+        search.setQuery("x", false);
+        tab(0);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        loads.forEach(Runnable::run);
+        settle();
         search.setQuery("TRIP", false);
         settle();
         assertEquals(1, count(all));

@@ -28,7 +28,7 @@ import limitless.android.filemanager.R;
 public class AllVideosFragment extends Fragment {
 
     private AdapterVideo adapterVideo;
-    private List<ModelVideo> modelVideos;
+    private List<ModelVideo> modelVideos = new ArrayList<>();
 
     private RecyclerView recyclerView;
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -51,7 +51,7 @@ public class AllVideosFragment extends Fragment {
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(onRefreshingListener);
 
-        // The adapter gets its own empty list. modelVideos stays null until the first load
+        // The adapter gets its own empty list. modelVideos stays empty until the first load
         // returns, and only later loads replace it.
         adapterVideo = new AdapterVideo(getContext(), new ArrayList<ModelVideo>(), getFragmentManager());
 

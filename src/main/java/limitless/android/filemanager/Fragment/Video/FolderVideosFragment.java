@@ -35,7 +35,7 @@ public class FolderVideosFragment extends Fragment {
 
     private RecyclerView recyclerView;
     private SwipeRefreshLayout swipeRefreshLayout;
-    private List<ModelVideoFolder> videoFolderList;
+    private List<ModelVideoFolder> videoFolderList = new ArrayList<>();
     private List<ModelVideo> modelVideoList;
     private AdapterVideo adapterVideo;
 
