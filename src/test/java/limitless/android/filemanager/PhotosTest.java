@@ -1,6 +1,8 @@
 package limitless.android.filemanager;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
 
+import host.MediaStoreStandIn;
 import limitless.android.filemanager.Activity.PhotosActivity;
 import limitless.android.filemanager.Activity.SeeImageActivity;
 import limitless.android.filemanager.Activity.VideosActivity;
@@ -90,6 +93,38 @@ public class PhotosTest extends HostTest {
         assertFalse(a.isFinishing());
         a.onBackPressed();
         assertTrue(a.isFinishing());
+    }
+
+    /** The media store as a phone may hold it, behind the disk: after each query, afterQuery changes the disk. */
+    public static class LaggingMediaStore extends MediaStoreStandIn {
+        static Runnable afterQuery;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            Cursor cursor = super.query(uri, projection, selection, args, order);
+            afterQuery.run();
+            return cursor;
+        }
+    }
+
+    @Test
+    public void albumsLeaveOutAFolderGoneFromDiskAndAnUnlistableOneOpensEmpty() {
+        file("Pictures/a.jpg", "a");
+        File dcim = file("DCIM/d.jpg", "d").getParentFile();
+        open();
+        tab(1);
+        // the store still lists DCIM when the albums reload, but the folder is gone
+        LaggingMediaStore.afterQuery = () -> FileUtils.deleteQuietly(dcim);
+        Robolectric.setupContentProvider(LaggingMediaStore.class, "media");
+        pullToRefresh(a.findViewById(R.id.swipeRefreshLayout_fragmentAlbumPhotos));
+        settle();
+        assertEquals(1, count(albums));
+        // the album's folder became a file before it was opened
+        FileUtils.deleteQuietly(new File(storage, "Pictures"));
+        file("Pictures", "");
+        row(albums, 0).performClick();
+        settle();
+        assertEquals(0, count(albums));
     }
 
     @Test

@@ -109,7 +109,7 @@ public class AdapterPhotos extends RecyclerView.Adapter<AdapterPhotos.ImageViewH
     }
 
     /**
-     * Like insertNewItems, but a null argument leaves photoList null, which getSize reports as 0.
+     * Like insertNewItems, a null argument leaves the grid empty.
      */
     public void addNewData(List<ModelPhoto> modelPhotos) {
         removeAllData();
@@ -117,7 +117,7 @@ public class AdapterPhotos extends RecyclerView.Adapter<AdapterPhotos.ImageViewH
         if (modelPhotos != null && photoList != null) {
             photoList.addAll(modelPhotos);
             
-        } else {
+        } else if (modelPhotos != null) {
             photoList = modelPhotos;
             
         }

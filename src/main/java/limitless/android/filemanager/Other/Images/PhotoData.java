@@ -114,6 +114,9 @@ public class PhotoData {
                                 name.contains(".webp");
                     }
                 });
+                // A folder that is gone or cannot be listed is left out.
+                if (imageFiles == null)
+                    continue;
                 // The cover is the first entry listFiles returns, and Java gives no order for that
                 // list. The count comes from the folder on disk, not from media store rows, so the
                 // two can differ.
