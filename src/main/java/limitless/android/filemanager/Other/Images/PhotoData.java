@@ -164,8 +164,7 @@ public class PhotoData {
             int latitudeIndex = cursor.getColumnIndex(MediaStore.Images.Media.LATITUDE);
             int longitudeIndex = cursor.getColumnIndex(MediaStore.Images.Media.LONGITUDE);
 
-            cursor.moveToFirst();
-            do {
+            if (cursor.moveToFirst()) do {
                 ModelPhoto photo = new ModelPhoto(  cursor.getString(idIndex),
                                                     cursor.getString(nameIndex),
                                                     cursor.getString(pathIndex),
@@ -239,8 +238,8 @@ public class PhotoData {
     }
 
     /**
-     * Returns an empty model rather than null when the query yields no cursor. Only the first
-     * matching row is read.
+     * Returns an empty model rather than null when the query yields no cursor, and null when no
+     * row matches. Only the first matching row is read.
      */
     private static ModelPhoto getSingleImageWithPath(Context context, String path) {
         ModelPhoto model = new ModelPhoto();
@@ -262,7 +261,10 @@ public class PhotoData {
         String[] selectionArgs = {path};
         Cursor cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
         if (cursor != null) {
-            cursor.moveToFirst();
+            if (!cursor.moveToFirst()) {
+                cursor.close();
+                return null;
+            }
 
             model.setId(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media._ID)));
             model.setName(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME)));
@@ -480,8 +482,8 @@ public class PhotoData {
     }
 
     /**
-     * The listener receives null only when an exception is thrown. A missing cursor still gives an
-     * empty model.
+     * The listener receives null when no row matches or an exception is thrown. A missing cursor
+     * still gives an empty model.
      */
     private static class GetSingleImageWithPath extends AsyncTask<Context, Void, ModelPhoto> {
 
