@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -93,6 +94,21 @@ public class VideosTest extends HostTest {
         assertFalse(a.isFinishing());
         a.onBackPressed();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void folderThatCannotBeListedIsLeftOut() {
+        open("Movies/a.mp4", "Camera/c.mp4");
+        // the store still lists Camera when the folders reload, but it is a file by then
+        PhotosTest.LaggingMediaStore.afterQuery = () -> {
+            FileUtils.deleteQuietly(new File(storage, "Camera"));
+            file("Camera", "");
+        };
+        Robolectric.setupContentProvider(PhotosTest.LaggingMediaStore.class, "media");
+        pullToRefresh(Constant.tabFragmentsVideos[1].getView().findViewById(R.id.swipeRefreshLayout));
+        settle();
+        assertEquals(1, count(folders));
+        assertEquals("Movies", text(row(folders, 0), R.id.textView_name));
     }
 
     @Test

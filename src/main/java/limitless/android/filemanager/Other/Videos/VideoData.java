@@ -246,6 +246,9 @@ public class VideoData {
                                 return Tools.isSupportVideo(e);
                             }
                         });
+                        // A folder that cannot be listed is skipped too.
+                        if (files == null)
+                            continue;
                         // The count reflects what is on disk now, so it can differ from the
                         // MediaStore rows.
                         f.setCount(files.length);
