@@ -97,8 +97,9 @@ public class VideosTest extends HostTest {
     }
 
     @Test
-    public void folderThatCannotBeListedIsLeftOut() {
-        open("Movies/a.mp4", "Camera/c.mp4");
+    public void folderThatCannotBeListedIsLeftOutOrOpensEmpty() {
+        open("Movies/a.mp4", "Camera/c.mp4", "Clips/d.mp4");
+        tab(1);
         // the store still lists Camera when the folders reload, but it is a file by then
         PhotosTest.LaggingMediaStore.afterQuery = () -> {
             FileUtils.deleteQuietly(new File(storage, "Camera"));
@@ -107,8 +108,20 @@ public class VideosTest extends HostTest {
         Robolectric.setupContentProvider(PhotosTest.LaggingMediaStore.class, "media");
         pullToRefresh(Constant.tabFragmentsVideos[1].getView().findViewById(R.id.swipeRefreshLayout));
         settle();
-        assertEquals(1, count(folders));
-        assertEquals("Movies", text(row(folders, 0), R.id.textView_name));
+        assertEquals(2, count(folders));
+        assertEquals("Movies", text(row(folders, 1), R.id.textView_name));
+        // folders deleted, or turned into a file, after the list loaded open empty
+        FileUtils.deleteQuietly(new File(storage, "Clips"));
+        row(folders, 0).performClick();
+        settle();
+        assertEquals(0, count(folders));
+        a.onBackPressed();
+        settle();
+        FileUtils.deleteQuietly(new File(storage, "Movies"));
+        file("Movies", "");
+        row(folders, 1).performClick();
+        settle();
+        assertEquals(0, count(folders));
     }
 
     @Test

@@ -282,9 +282,8 @@ public class VideoData {
 
         @Override
         protected List<ModelVideo> doInBackground(Void... voids) {
-            // Remains null when the folder does not exist; listeners then get null rather than an
-            // empty list.
-            List<ModelVideo> videos = null;
+            // Stays empty when the folder does not exist or cannot be listed.
+            List<ModelVideo> videos = new ArrayList<>();
             File file = new File(path);
             if (file.exists()) {
                 File files[] = file.listFiles(new FileFilter() {
@@ -301,7 +300,7 @@ public class VideoData {
                     }
                 });
                 videos = new ArrayList<>();
-                for (File f : files) {
+                if (files != null) for (File f : files) {
                     ModelVideo v = new ModelVideo();
                     v.setName(f.getName());
                     v.setPath(f.getAbsolutePath());
