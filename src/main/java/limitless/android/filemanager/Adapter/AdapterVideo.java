@@ -48,9 +48,13 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.VideoHolder>
         this.context = context;
         this.videoList = videoList;
         this.fragmentManager = fragmentManager;
-        // LruCache counts entries by default, so this holds up to 1024 thumbnails whatever their
-        // byte size.
-        lruCache = new LruCache<>(1024);
+        // Sized in kilobytes, so the thumbnails take at most an eighth of the app's memory.
+        lruCache = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 1024 / 8)) {
+            @Override
+            protected int sizeOf(String key, Bitmap bitmap) {
+                return bitmap.getByteCount() / 1024;
+            }
+        };
 
         sqlFileManage = new SQLFileManage(context);
     }
