@@ -69,9 +69,11 @@ public class AdapterFolderPhotos extends RecyclerView.Adapter<AdapterFolderPhoto
         }
 
         void bindView(ModelFolderImages modelFolderImages) {
-            // With no cover path, the image view is left unchanged.
+            // With no cover path, the row shows the placeholder image.
             if (modelFolderImages.getCoverImage() != null)
                 Picasso.get().load(new File(modelFolderImages.getCoverImage())).resize(220, 220).centerCrop().into(ivCover);
+            else
+                Picasso.get().load(R.drawable.ic_image_512dp).into(ivCover);
             tvTitle.setText(modelFolderImages.getTitle());
             // Shows, for example, "Total 12".
             tvCount.setText("Total ");
