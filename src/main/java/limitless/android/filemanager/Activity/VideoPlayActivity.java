@@ -180,6 +180,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         seekBar.setProgress(0);
         if (!showControls) {
             controls.setVisibility(View.VISIBLE);
+            showControls = true;
         }
     }
 
