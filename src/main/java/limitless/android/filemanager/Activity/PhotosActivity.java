@@ -33,10 +33,10 @@ public class PhotosActivity extends BaseActivity {
     private TabLayout.OnTabSelectedListener onTabSelectListener = new TabLayout.OnTabSelectedListener() {
         @Override
         public void onTabSelected(TabLayout.Tab tab) {
-            activeTabTitle = tab.getText().toString();
             if (searchItem != null) {
                 MenuItemCompat.collapseActionView(searchItem);
             }
+            activeTabTitle = tab.getText().toString();
         }
 
         @Override

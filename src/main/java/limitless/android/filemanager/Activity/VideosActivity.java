@@ -30,14 +30,14 @@ public class VideosActivity extends BaseActivity {
     private TabLayout.OnTabSelectedListener onTabSelectListener = new TabLayout.OnTabSelectedListener() {
         @Override
         public void onTabSelected(TabLayout.Tab tab) {
-            // Tabs are matched by their text, so each tab title must equal an entry of
-            // Constant.tabNamesVideos, and a tab without text would fail here.
-            activeTabTitle = tab.getText().toString();
             // The menu may not be built yet when a selection arrives, hence the null check.
-            // Collapsing keeps a query typed on one tab from staying open on the other.
+            // Collapsing before the switch clears the query on the tab that is left.
             if (searchItem != null) {
                 MenuItemCompat.collapseActionView(searchItem);
             }
+            // Tabs are matched by their text, so each tab title must equal an entry of
+            // Constant.tabNamesVideos, and a tab without text would fail here.
+            activeTabTitle = tab.getText().toString();
         }
 
         @Override
