@@ -170,11 +170,12 @@ public class AppsData {
     public static void installApk(Context context, String apkPath){
         try {
             File apkFile = new File(apkPath);
-            // Failures here, such as a null path making the File constructor throw, are only
-            // logged.
+            // Failures here, such as a null path making the File constructor throw, are logged
+            // and shown.
             installApk(apkFile , context);
         }catch (Exception e){
             e.printStackTrace();
+            Tools.toast(context , "cant install");
         }
     }
     /**
