@@ -180,10 +180,12 @@ public class AppsData {
     }
     /**
      * On Android O and later without the install permission, context must be an Activity or the
-     * cast throws ClassCastException. 202 is the request code of the settings screen that grants it.
+     * cast throws ClassCastException. 202 is the request code of the settings screen that grants
+     * it.
      */
     public static void installApk(File apkFile, Context context) {
-        // On Android O and later, open the settings screen that grants the install permission if it is missing
+        // On Android O and later, open the settings screen that grants the install permission if
+        // it is missing
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !context.getPackageManager().canRequestPackageInstalls()){
             ((Activity)context).startActivityForResult(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + context.getPackageName())),202);
         } else {
