@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.provider.Settings;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +22,7 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -131,12 +132,12 @@ public class AppsTest extends HostTest {
         tab(2);
         assertEquals(Arrays.asList("game.apk", "tool.apk"), names(2));
 
-        // Without the install permission it is asked for; with it, the installer is started.
+        // Without the install permission its settings screen opens; with it, the installer is started.
         row(2, "tool.apk").performClick();
-        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(202, asked.requestCode);
-        assertEquals(Arrays.asList("android.permission.REQUEST_INSTALL_PACKAGES"), Arrays.asList(asked.requestedPermissions));
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(app).getNextStartedActivity().getAction());
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, asked.intent.getAction());
+        assertEquals("package:" + app.getPackageName(), asked.intent.getDataString());
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
         row(2, "tool.apk").performClick();
         Intent started = shadowOf(app).getNextStartedActivity();
@@ -172,6 +173,7 @@ public class AppsTest extends HostTest {
         pick(0, row(0, "Notes"), R.id.menu_more_apk_share);
         started = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, started.getAction());
+        assertEquals("application/vnd.android.package-archive", started.getType());
         assertEquals(Uri.parse("content://limitless.android.filemanager.fileprovider/root" + notes.applicationInfo.publicSourceDir),
                 started.getParcelableExtra(Intent.EXTRA_STREAM));
 
@@ -203,6 +205,14 @@ public class AppsTest extends HostTest {
         return ((TextView) dialog.getDialog().findViewById(id)).getText().toString();
     }
 
+    private void runAll(List<Runnable> tasks) {
+        for (Runnable task : new ArrayList<>(tasks)) {
+            tasks.remove(task);
+            task.run();
+        }
+        settle();
+    }
+
     @Test
     public void searchOnEachTab() {
         install("com.example.notes", "Notes", false);
@@ -211,7 +221,15 @@ public class AppsTest extends HostTest {
         install("android.camera", "Camera", true);
         file("Apps/game.apk", "g");
         file("Apps/tool.apk", "t");
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
         start();
+        // A search replaces the list while its rows' label lookups are still to run.
+        runAll(tasks);
+        query("NOT");
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        runAll(tasks);
+        query("");
 
         query("NOT");
         assertEquals(Arrays.asList("Notes"), names(0));

@@ -12,13 +12,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import limitless.android.filemanager.Activity.CopyCutActivity;
 import limitless.android.filemanager.Activity.VideoPlayActivity;
@@ -93,9 +97,48 @@ public class VideosTest extends HostTest {
     }
 
     @Test
+    public void folderThatCannotBeListedIsLeftOutOrOpensEmpty() {
+        open("Movies/a.mp4", "Camera/c.mp4", "Clips/d.mp4");
+        tab(1);
+        // the store still lists Camera when the folders reload, but it is a file by then
+        PhotosTest.LaggingMediaStore.afterQuery = () -> {
+            FileUtils.deleteQuietly(new File(storage, "Camera"));
+            file("Camera", "");
+        };
+        Robolectric.setupContentProvider(PhotosTest.LaggingMediaStore.class, "media");
+        pullToRefresh(Constant.tabFragmentsVideos[1].getView().findViewById(R.id.swipeRefreshLayout));
+        settle();
+        assertEquals(2, count(folders));
+        assertEquals("Movies", text(row(folders, 1), R.id.textView_name));
+        // folders deleted, or turned into a file, after the list loaded open empty
+        FileUtils.deleteQuietly(new File(storage, "Clips"));
+        row(folders, 0).performClick();
+        settle();
+        assertEquals(0, count(folders));
+        a.onBackPressed();
+        settle();
+        FileUtils.deleteQuietly(new File(storage, "Movies"));
+        file("Movies", "");
+        row(folders, 1).performClick();
+        settle();
+        assertEquals(0, count(folders));
+    }
+
+    @Test
     public void searchFiltersTheShownTabAndClearingRestores() {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
         open("Movies/trip.mp4", "Movies/party.mp4", "Camera/clip.mp4");
         SearchView search = (SearchView) VideosActivity.searchItem.getActionView();
+        // typed and cleared on each tab before the first loads return
+        search.setQuery("x", false);
+        search.setQuery("", false);
+        tab(1);
+        search.setQuery("x", false);
+        tab(0);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        loads.forEach(Runnable::run);
+        settle();
         search.setQuery("TRIP", false);
         settle();
         assertEquals(1, count(all));
