@@ -125,6 +125,8 @@ public class PhotosTest extends HostTest {
         row(albums, 0).performClick();
         settle();
         assertEquals(0, count(albums));
+        ((SearchView) PhotosActivity.searchItem.getActionView()).setQuery("a", false);
+        assertEquals(0, count(albums));
     }
 
     @Test

@@ -196,13 +196,14 @@ public class PhotoData {
 
     /**
      * Builds entries from the file system rather than the media store, so only path, name, size
-     * and selection are set. Returns an empty list when the folder does not exist.
+     * and selection are set. Returns an empty list when the folder does not exist or cannot be
+     * listed.
      */
     private static List<ModelPhoto> getImageOfAFolder(String path) {
         final List<ModelPhoto> list = new ArrayList<>();
         File file = new File(path);
         if (file.exists()) {
-            for (File f : file.listFiles(new FileFilter() {
+            File[] files = file.listFiles(new FileFilter() {
                 @Override
                 public boolean accept(File file) {
                     String imageName = file.getName();
@@ -214,7 +215,9 @@ public class PhotoData {
                             imageName.contains(".jpeg");
 
                 }
-            })) {
+            });
+            // A folder that cannot be listed gives an empty list too.
+            if (files != null) for (File f : files) {
                 ModelPhoto modelImage = new ModelPhoto();
                 modelImage.setPath(f.getAbsolutePath());
                 modelImage.setName(f.getName());
