@@ -84,6 +84,12 @@ public class VideosActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        searchItem = null;
+    }
+
+    @Override
     public void onBackPressed() {
         // On the folder tab, the activity closes only when onBackPressedFolder returns true.
         // Otherwise the press stays inside the folder view.
