@@ -299,7 +299,6 @@ public class VideoData {
                         return Tools.isSupportVideo(ext.toLowerCase());
                     }
                 });
-                videos = new ArrayList<>();
                 if (files != null) for (File f : files) {
                     ModelVideo v = new ModelVideo();
                     v.setName(f.getName());
