@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20: the Apps screen's three tabs, the row menus, install and search. */
+/** The Apps screen's three tabs, the row menus, install and search. */
 public class AppsTest extends HostTest {
 
     private AppsActivity activity;

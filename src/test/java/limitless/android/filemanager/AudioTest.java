@@ -63,7 +63,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 17 and 18: the audio screen, its quick-play dialog and row menu, the queue in MusicService. */
+/** The audio screen, its quick-play dialog and row menu, the queue in MusicService. */
 public class AudioTest extends HostTest {
 
     private ActivityController<AudioActivity> controller;

@@ -34,7 +34,7 @@ import limitless.android.filemanager.Other.SharePref;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 and 21: the Category tab's tiles and the storage analysis screen. */
+/** The Category tab's tiles and the storage analysis screen. */
 public class HomeTest extends HostTest {
 
     private static String text(Activity activity, int id) {

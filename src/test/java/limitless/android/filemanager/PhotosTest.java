@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: the photo grid, albums, search and the viewer, from PhotosActivity. */
+/** The photo grid, albums, search and the viewer, from PhotosActivity. */
 public class PhotosTest extends HostTest {
 
     private PhotosActivity a;

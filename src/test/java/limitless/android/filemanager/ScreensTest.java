@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The seven screens of issue 5, each started as the app starts it. */
+/** The main, photos, documents and favourites screens and the PDF, text and zip viewers, each started as the app starts it. */
 @Config(shadows = ScreensTest.RecordingPrintManager.class)
 public class ScreensTest extends HostTest {
 

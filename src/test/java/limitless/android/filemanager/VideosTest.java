@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19: the video list, folders, search, player and row menu, from VideosActivity. */
+/** The video list, folders, search, player and row menu, from VideosActivity. */
 public class VideosTest extends HostTest {
 
     private VideosActivity a;
