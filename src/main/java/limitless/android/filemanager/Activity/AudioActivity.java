@@ -38,7 +38,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
     /**
      * Holds the search menu item, so the tab listener can collapse it.
      */
-    public static MenuItem searchView;
+    public static MenuItem searchItem;
 
     private BottomSheetAudio bottomSheetAudio;
 
@@ -98,7 +98,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
     protected void onDestroy() {
         super.onDestroy();
         bottomSheetAudio.onDestroy();
-        searchView = null;
+        searchItem = null;
         // unbindService is only called while bound. Android throws IllegalArgumentException when
         // it is asked to unbind a connection that is not bound.
         stopService(new Intent(AudioActivity.this, MusicService.class));
@@ -119,9 +119,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
 
 
     private void initSearView(final MenuItem searchViewItem) {
-        searchView = searchViewItem;
-        // The static field keeps the menu item. This local variable of the same name is its
-        // SearchView.
+        searchItem = searchViewItem;
         final SearchView searchView = (SearchView) searchViewItem.getActionView();
         searchView.setQueryHint("Search");
         searchView.setOnCloseListener(new SearchView.OnCloseListener() {
@@ -190,8 +188,8 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
     private TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
         @Override
         public void onTabSelected(TabLayout.Tab tab) {
-            if (searchView != null) // collapse search View when tab selected
-                MenuItemCompat.collapseActionView(searchView);
+            if (searchItem != null) // collapse search View when tab selected
+                MenuItemCompat.collapseActionView(searchItem);
             // The search routing above reads this title.
             activeTabTitle = tab.getText().toString();
         }

@@ -19,7 +19,7 @@ public class VideosActivity extends BaseActivity {
 
     private ViewPagerVideos viewPagerVideos;
     private ViewPager viewPager;
-    private TabLayout tableLayout;
+    private TabLayout tabLayout;
 
     /**
      * Starts at the first tab's title, so search and back handling target the first tab before any
@@ -147,8 +147,8 @@ public class VideosActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Setting up tabLayout
-        tableLayout = findViewById(R.id.tabLayout_activityVideos);
-        tableLayout.addOnTabSelectedListener(onTabSelectListener);
+        tabLayout = findViewById(R.id.tabLayout_activityVideos);
+        tabLayout.addOnTabSelectedListener(onTabSelectListener);
 
         //Setting up viewPagerVideos
         viewPagerVideos = new ViewPagerVideos(getSupportFragmentManager(), Constant.tabNamesVideos, Constant.tabFragmentsVideos);
@@ -158,6 +158,6 @@ public class VideosActivity extends BaseActivity {
         viewPager.setAdapter(viewPagerVideos);
 
         // Merging viewPager and TabLayout
-        tableLayout.setupWithViewPager(viewPager);
+        tabLayout.setupWithViewPager(viewPager);
     }
 }

@@ -34,7 +34,7 @@ public class DocsFragment extends Fragment {
 
     private RecyclerView recyclerView;
     private AdapterFile adapterFile;
-    private SQLFileManage sharePref;
+    private SQLFileManage sqlFileManage;
 
     public DocsFragment() {
     }
@@ -71,7 +71,7 @@ public class DocsFragment extends Fragment {
     }
 
     private void init(View view) {
-        sharePref = new SQLFileManage(getContext());
+        sqlFileManage = new SQLFileManage(getContext());
 
         recyclerView = view.findViewById(R.id.recyclerView_files_fragmentDocs);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
@@ -95,7 +95,7 @@ public class DocsFragment extends Fragment {
                     public void select(String witch) {
                         switch (witch) {
                             case "FAVORITE":
-                                sharePref.insertFavorite(mdf.getFile().getAbsolutePath());
+                                sqlFileManage.insertFavorite(mdf.getFile().getAbsolutePath());
                                 break;
                         }
 

@@ -103,10 +103,10 @@ public class AudioFolderFragment extends Fragment {
                 } else
                     audioList = modelAudios;
 
-                // searchView is a static field on AudioActivity and may be null. It is collapsed
+                // searchItem is a static field on AudioActivity and may be null. It is collapsed
                 // whenever a folder is opened.
-                if (AudioActivity.searchView != null)
-                    MenuItemCompat.collapseActionView(AudioActivity.searchView);
+                if (AudioActivity.searchItem != null)
+                    MenuItemCompat.collapseActionView(AudioActivity.searchItem);
 
                 // Flag, data and adapter change together. onBackPressed undoes the adapter change
                 // and resets the flag.
@@ -131,10 +131,10 @@ public class AudioFolderFragment extends Fragment {
         return true;
     }
 
-    public void search(String key, boolean isTextEmpty) {
+    public void search(String key, boolean isClear) {
         // An empty flag or a null or "" key restores the unfiltered list for whichever view is
         // showing.
-        if (isTextEmpty) {
+        if (isClear) {
             if (showAudios)
                 adapterAudioLinear.insertNewData(audioList);
             else
