@@ -153,13 +153,13 @@ public class AdapterApkLinear extends RecyclerView.Adapter<AdapterApkLinear.ApkV
                                 AppsData.shareAppIcon(activity, apkList.get(getAdapterPosition()).getPackageName());
                                 break;
                             case R.id.menu_more_apk_properties:
-                                DialogPropertiesApk dialogPropertiesFile =new DialogPropertiesApk();
+                                DialogPropertiesApk dialogPropertiesApk =new DialogPropertiesApk();
                                 Bundle bundle = new Bundle();
                                 // The properties dialog receives the package name under
                                 // Intent.EXTRA_TEXT.
                                 bundle.putString(Intent.EXTRA_TEXT, apkList.get(getAdapterPosition()).getPackageName());
-                                dialogPropertiesFile.setArguments(bundle);
-                                dialogPropertiesFile.show(fragmentManager, null);
+                                dialogPropertiesApk.setArguments(bundle);
+                                dialogPropertiesApk.show(fragmentManager, null);
                                 break;
                             case R.id.menu_more_apk_play_store:
                                 Tools.openUrl(activity, Tools.playStoreLink(apkList.get(getAdapterPosition()).getPackageName()));

@@ -418,8 +418,8 @@ public class AdapterFile extends RecyclerView.Adapter<AdapterFile.FileViewHolder
                                         // FileHelper reports success.
                                         FileHelper.deleteFile(file.getAbsoluteFile(), context, new OnResponseListener() {
                                             @Override
-                                            public void response(boolean onRespond, String path) {
-                                                if (onRespond) {
+                                            public void response(boolean done, String path) {
+                                                if (done) {
                                                     deleteItemWithPath(path);
                                                 } else {
                                                     Tools.toast(context, "Cant delete!");
@@ -569,10 +569,10 @@ public class AdapterFile extends RecyclerView.Adapter<AdapterFile.FileViewHolder
     private void selectNewDir(String path) {
         FileHelper.getFilesOfFolder(path, new OnLoadFileList() {
             @Override
-            public void files(List<ModelFile> fileList1) {
+            public void files(List<ModelFile> files) {
                 // Swaps in a new list object, so any list passed to the constructor or to
                 // insertNewData is no longer the one shown.
-                fileList = fileList1;
+                fileList = files;
                 notifyDataSetChanged();
                 // Applies the offset on top of the states stack, after the data refresh has been
                 // sent.

@@ -448,13 +448,13 @@ public class AdapterFile2 extends RecyclerView.Adapter<AdapterFile2.FileViewHold
     }
 
     /**
-     * path receives the file name, not the full path. The extension is lowercased, so "IMG.JPG"
+     * name is the file name, not the full path. The extension is lowercased, so "IMG.JPG"
      * maps to ".jpg". A name without a dot becomes "type_unknown" and gets the default icon.
      */
-    private void setIconImage(String path, CircleImageView image, int position) {
+    private void setIconImage(String name, CircleImageView image, int position) {
         String format = "TYPE_UNKNOWN";
-        if (path.contains("."))
-            format = path.substring(path.lastIndexOf("."));
+        if (name.contains("."))
+            format = name.substring(name.lastIndexOf("."));
 
         switch (format.toLowerCase()) {
             case ".pdf":

@@ -82,7 +82,7 @@ public class AdapterPhotos extends RecyclerView.Adapter<AdapterPhotos.ImageViewH
         notifyDataSetChanged();
     }
 
-    public void deleteImageWithId(String imagePath) {
+    public void deleteImageWithPath(String imagePath) {
         if (imagePath != null && photoList != null && photoList.size() > 0) {
             // -1 means not found. If the path appears more than once, the last match wins.
             int i = -1;
@@ -189,7 +189,7 @@ public class AdapterPhotos extends RecyclerView.Adapter<AdapterPhotos.ImageViewH
         if (requestCode == 1302 && resultCode == Activity.RESULT_OK) {
             if (data.getIntExtra("ActionType", 0) == 230) {
                 String path = data.getStringExtra("ImagePath");
-                deleteImageWithId(path);
+                deleteImageWithPath(path);
                 photoList.size();
                 
             }

@@ -22,12 +22,12 @@ import limitless.android.filemanager.R;
 public class AdapterVideoFolder extends RecyclerView.Adapter<AdapterVideoFolder.ViewHolder> {
 
     private Context context;
-    private List<ModelVideoFolder> videoList;
+    private List<ModelVideoFolder> folderList;
     private OnVideoFolderSelect onVideoFolderSelect;
 
-    public AdapterVideoFolder(Context context, List<ModelVideoFolder> model) {
+    public AdapterVideoFolder(Context context, List<ModelVideoFolder> folderList) {
         this.context = context;
-        this.videoList = model;
+        this.folderList = folderList;
     }
 
     @NonNull
@@ -38,12 +38,12 @@ public class AdapterVideoFolder extends RecyclerView.Adapter<AdapterVideoFolder.
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        holder.bindView(videoList.get(position));
+        holder.bindView(folderList.get(position));
     }
 
     @Override
     public int getItemCount() {
-        return videoList.size();
+        return folderList.size();
     }
 
     /**
@@ -56,14 +56,14 @@ public class AdapterVideoFolder extends RecyclerView.Adapter<AdapterVideoFolder.
             return;
         }
 
-        if (videoList != null) {
+        if (folderList != null) {
             // The same object passed to the constructor is held, so clear empties the caller's
             // list too.
-            videoList.clear();
-            videoList.addAll(newData);
+            folderList.clear();
+            folderList.addAll(newData);
         } else {
-            videoList = new ArrayList<>();
-            videoList.addAll(newData);
+            folderList = new ArrayList<>();
+            folderList.addAll(newData);
         }
         
         
@@ -101,7 +101,7 @@ public class AdapterVideoFolder extends RecyclerView.Adapter<AdapterVideoFolder.
         public void onClick(View view) {
             // Without a listener set, taps do nothing.
             if (onVideoFolderSelect != null) {
-                onVideoFolderSelect.folder(videoList.get(getAdapterPosition()));
+                onVideoFolderSelect.folder(folderList.get(getAdapterPosition()));
             }
         }
     }

@@ -32,9 +32,9 @@ public class MyPrintAdapter extends PrintDocumentAdapter {
     private String path;
 
 
-    public MyPrintAdapter(PdfViewerActivity url, Context context) {
+    public MyPrintAdapter(PdfViewerActivity pdfViewerActivity, Context context) {
         this.context = context;
-        this.path = url.getPath();
+        this.path = pdfViewerActivity.getPath();
     }
 
     /**
