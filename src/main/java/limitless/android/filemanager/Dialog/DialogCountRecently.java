@@ -76,7 +76,7 @@ public class DialogCountRecently extends DialogFragment implements View.OnClickL
         tvMax.setText("max : ");
         // max is also used as the fallback when input cannot be parsed, both in onClick and in the
         // watcher.
-        max=FileHelper.getAllFileSize(getContext());
+        max=FileHelper.getAllFileCount(getContext());
         tvMax.append(String.valueOf(max));
 
     }

@@ -66,7 +66,7 @@ public class AllVideosFragment extends Fragment {
         swipeRefreshLayout.setRefreshing(true);
         // The grid stays hidden with the spinner on until the load callback shows it again.
         recyclerView.setVisibility(View.INVISIBLE);
-        VideoData.getAllFiles(getContext(), MediaStore.Video.Media.DATA, new OnLoadVieos() {
+        VideoData.getAllVideos(getContext(), MediaStore.Video.Media.DATA, new OnLoadVieos() {
             @Override
             public void videos(List<ModelVideo> list) {
                 modelVideos = list;

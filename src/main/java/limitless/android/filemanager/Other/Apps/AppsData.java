@@ -37,27 +37,27 @@ public class AppsData {
             List<ModelApk> list = new ArrayList<>();
             // Every installed app lands in exactly one of the two lists, decided by isSystem and
             // Tools.isSystemPackage.
-            for (ApplicationInfo packageInfo : contexts[0].getPackageManager().getInstalledApplications(0)) {
+            for (ApplicationInfo applicationInfo : contexts[0].getPackageManager().getInstalledApplications(0)) {
                 ModelApk modelApk;
                 if (isSystem){
-                    if (Tools.isSystemPackage(packageInfo)){
+                    if (Tools.isSystemPackage(applicationInfo)){
                         modelApk = new ModelApk();
                         // name holds the manifest android:name attribute, not the displayed label,
                         // and may be null.
-                        modelApk.setName(packageInfo.name);
-                        modelApk.setPackageName(packageInfo.packageName);
+                        modelApk.setName(applicationInfo.name);
+                        modelApk.setPackageName(applicationInfo.packageName);
                         modelApk.setSelected(false);
                         // publicSourceDir is the base APK path, used later for sizing and sharing.
-                        modelApk.setPath(packageInfo.publicSourceDir);
+                        modelApk.setPath(applicationInfo.publicSourceDir);
                         list.add(modelApk);
                     }
                 }else {
-                    if (!Tools.isSystemPackage(packageInfo)){
+                    if (!Tools.isSystemPackage(applicationInfo)){
                         modelApk = new ModelApk();
-                        modelApk.setName(packageInfo.name);
-                        modelApk.setPackageName(packageInfo.packageName);
+                        modelApk.setName(applicationInfo.name);
+                        modelApk.setPackageName(applicationInfo.packageName);
                         modelApk.setSelected(false);
-                        modelApk.setPath(packageInfo.publicSourceDir);
+                        modelApk.setPath(applicationInfo.publicSourceDir);
                         list.add(modelApk);
                     }
                 }
@@ -89,9 +89,9 @@ public class AppsData {
      */
     public static long getAllAppSize(Context context){
         long size = 0;
-        for (ApplicationInfo packageInfo : context.getPackageManager().getInstalledApplications(0)) {
-            if (!Tools.isSystemPackage(packageInfo)){
-                File src = new File(packageInfo.publicSourceDir);
+        for (ApplicationInfo applicationInfo : context.getPackageManager().getInstalledApplications(0)) {
+            if (!Tools.isSystemPackage(applicationInfo)){
+                File src = new File(applicationInfo.publicSourceDir);
                 size += src.length();
             }
         }

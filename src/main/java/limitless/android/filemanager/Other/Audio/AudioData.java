@@ -97,14 +97,14 @@ public class AudioData {
                 File f = new File(p);
                 // Folders still listed by MediaStore but gone from disk are left out.
                 if(f.exists()){
-                    ModelAudioFolder imageFolder = new ModelAudioFolder();
-                    imageFolder.setName(f.getName());
-                    imageFolder.setPath(f.getAbsolutePath());
-                    imageFolder.setSelected(false);
+                    ModelAudioFolder audioFolder = new ModelAudioFolder();
+                    audioFolder.setName(f.getName());
+                    audioFolder.setPath(f.getAbsolutePath());
+                    audioFolder.setSelected(false);
                     // The count comes from the filesystem, not MediaStore. It covers only direct
                     // children and matches an extension anywhere in the name, so "a.mp3.bak"
                     // counts too.
-                    imageFolder.setCount(f.listFiles(new FileFilter() {
+                    audioFolder.setCount(f.listFiles(new FileFilter() {
                         @Override
                         public boolean accept(File pathname) {
                             String name = pathname.getName();
@@ -114,17 +114,17 @@ public class AudioData {
                                     || name.contains(".ota") || name.contains(".imy");
                         }
                     }).length);
-                    folders.add(imageFolder);
+                    folders.add(audioFolder);
                 }
             }
             return folders;
         }
 
         @Override
-        protected void onPostExecute(List<ModelAudioFolder> modelImageFolders) {
+        protected void onPostExecute(List<ModelAudioFolder> audioFolders) {
             // Runs on the main thread. The list may be empty but is never null.
-            onLoadFolderList.folders(modelImageFolders);
-            super.onPostExecute(modelImageFolders);
+            onLoadFolderList.folders(audioFolders);
+            super.onPostExecute(audioFolders);
         }
     }
 
@@ -361,15 +361,15 @@ public class AudioData {
 
                 for(File f : files){
 
-                    ModelAudio modelImage = new ModelAudio();
-                    modelImage.setName(f.getName());
-                    modelImage.setPath(f.getAbsolutePath());
-                    modelImage.setSelected(false);
-                    modelImage.setSize(String.valueOf(f.length()));
+                    ModelAudio modelAudio = new ModelAudio();
+                    modelAudio.setName(f.getName());
+                    modelAudio.setPath(f.getAbsolutePath());
+                    modelAudio.setSelected(false);
+                    modelAudio.setSize(String.valueOf(f.length()));
                     // Every entry gets the same fixed id, so ids from this list do not refer to a
                     // MediaStore row. Artist, album, date and duration stay unset.
-                    modelImage.setId("xxx");
-                    audios.add(modelImage);
+                    modelAudio.setId("xxx");
+                    audios.add(modelAudio);
 
                 }
 
@@ -398,7 +398,7 @@ public class AudioData {
         Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         String[] projection = new String[] {MediaStore.Audio.Media.SIZE};
         Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
-        long count = 0;
+        long size = 0;
 
         if(cursor != null) {
 
@@ -408,13 +408,13 @@ public class AudioData {
                 cursor.moveToFirst();
 
                 do{
-                    count += cursor.getLong(sizeColumn);
+                    size += cursor.getLong(sizeColumn);
                 }while (cursor.moveToNext());
 
             }
 
             cursor.close();
-            return count;
+            return size;
 
         }
         return 0;

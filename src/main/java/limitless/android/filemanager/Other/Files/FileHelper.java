@@ -324,11 +324,11 @@ public class FileHelper {
 
         private String order;
         private OnLoadFileList onLoadFileList;
-        private int count;
+        private int limit;
 
-        public GetFiles(String order, int count, OnLoadFileList onLoadFileList) {
+        public GetFiles(String order, int limit, OnLoadFileList onLoadFileList) {
             this.order = order;
-            this.count = count;
+            this.limit = limit;
             this.onLoadFileList = onLoadFileList;
 
         }
@@ -344,7 +344,7 @@ public class FileHelper {
 
             // There is no selection, so every row under the external files URI is a candidate.
             // Only the limit bounds the result.
-            Cursor cursor = params[0].getContentResolver().query(uri, projection, selection, selectionArg, order + " LIMIT " + count);
+            Cursor cursor = params[0].getContentResolver().query(uri, projection, selection, selectionArg, order + " LIMIT " + limit);
             if (cursor != null) {
                 int dataColumnIndex = cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
                 cursor.moveToFirst();
@@ -367,9 +367,9 @@ public class FileHelper {
         }
 
         @Override
-        protected void onPostExecute(List<ModelFile> listIntegerHashMap) {
-            onLoadFileList.files(listIntegerHashMap);
-            super.onPostExecute(listIntegerHashMap);
+        protected void onPostExecute(List<ModelFile> files) {
+            onLoadFileList.files(files);
+            super.onPostExecute(files);
         }
     }
 
@@ -395,9 +395,9 @@ public class FileHelper {
         }
 
         @Override
-        protected void onPostExecute(List<ModelFile> listIntegerHashMap) {
-            onLoadFileList.files(listIntegerHashMap);
-            super.onPostExecute(listIntegerHashMap);
+        protected void onPostExecute(List<ModelFile> files) {
+            onLoadFileList.files(files);
+            super.onPostExecute(files);
         }
     }
 
@@ -538,9 +538,9 @@ public class FileHelper {
         }
 
         @Override
-        protected void onPostExecute(List<ModelFile> listIntegerHashMap) {
-            onLoadFileList.files(listIntegerHashMap);
-            super.onPostExecute(listIntegerHashMap);
+        protected void onPostExecute(List<ModelFile> files) {
+            onLoadFileList.files(files);
+            super.onPostExecute(files);
         }
     }
 
@@ -587,7 +587,7 @@ public class FileHelper {
     /**
      * Returns the number of rows in the external files table, not a byte total.
      */
-    public static int getAllFileSize(Context context) {
+    public static int getAllFileCount(Context context) {
         Uri uri = MediaStore.Files.getContentUri("external");
         String[] projection = {MediaStore.Files.FileColumns.DATA};
         Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
@@ -672,9 +672,9 @@ public class FileHelper {
         }
 
         @Override
-        protected void onPostExecute(Integer listIntegerHashMap) {
-            onIntegerLoaded.count(listIntegerHashMap);
-            super.onPostExecute(listIntegerHashMap);
+        protected void onPostExecute(Integer count) {
+            onIntegerLoaded.count(count);
+            super.onPostExecute(count);
         }
     }
 

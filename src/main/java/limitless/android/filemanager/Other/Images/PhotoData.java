@@ -80,18 +80,18 @@ public class PhotoData {
             cursor.close();
 
             // keep each folder once, in the order first seen
-            List<String> folderNames = new ArrayList<>();
+            List<String> folderPaths = new ArrayList<>();
             for (int i = 0; i < paths.size(); i++) {
                 if (i == 0) {
-                    folderNames.add(paths.get(i));
+                    folderPaths.add(paths.get(i));
                 } else {
-                    if (!folderNames.contains(paths.get(i))) {
-                        folderNames.add(paths.get(i));
+                    if (!folderPaths.contains(paths.get(i))) {
+                        folderPaths.add(paths.get(i));
                     }
                 }
             }
 
-            for (String path : folderNames) {
+            for (String path : folderPaths) {
                 File file = new File(path);
                 ModelFolderImages model = new ModelFolderImages();
                 model.setPath(path);
@@ -547,10 +547,9 @@ public class PhotoData {
         }
 
         @Override
-        protected void onPostExecute(Integer size) {
-            // Size here is the row count, not a byte total.
-            onIntegerLoaded.count(size);
-            super.onPostExecute(size);
+        protected void onPostExecute(Integer count) {
+            onIntegerLoaded.count(count);
+            super.onPostExecute(count);
         }
     }
 

@@ -30,8 +30,8 @@ public class VideoData {
      * Starts GetAllVideos on the main thread, as AsyncTask.execute requires. Results arrive only
      * through onLoadVieos, never as a return value.
      */
-    public static void getAllFiles(Context context, String sorder, OnLoadVieos onLoadVieos) {
-        new GetAllVideos(sorder, onLoadVieos).execute(context);
+    public static void getAllVideos(Context context, String sortOrder, OnLoadVieos onLoadVieos) {
+        new GetAllVideos(sortOrder, onLoadVieos).execute(context);
     }
 
 
@@ -43,9 +43,9 @@ public class VideoData {
     private static List<ModelVideo> getAllFiles(Context context, String sortOrder) {
         List<ModelVideo> videos = new ArrayList<>();
         Uri video_uri = MediaStore.Files.getContentUri("external");
-        String[] media_shorter = new String[]{MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DISPLAY_NAME,
+        String[] projection = new String[]{MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DISPLAY_NAME,
                 MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns.SIZE, MediaStore.Files.FileColumns.DATE_ADDED, MediaStore.Files.FileColumns.DATE_MODIFIED};
-        Cursor cusor = context.getContentResolver().query(video_uri, media_shorter, null, null, sortOrder);
+        Cursor cusor = context.getContentResolver().query(video_uri, projection, null, null, sortOrder);
         if (cusor != null) {
             int id_in = cusor.getColumnIndex(MediaStore.Files.FileColumns._ID);
             int name_in = cusor.getColumnIndex(MediaStore.Files.FileColumns.DISPLAY_NAME);
@@ -290,12 +290,12 @@ public class VideoData {
                     @Override
                     public boolean accept(File pathname) {
 
-                        String path = pathname.getName();
-                        if (!path.contains("."))
+                        String name = pathname.getName();
+                        if (!name.contains("."))
                             return false;
                         // lastIndexOf keeps only the final extension: "a.b.MKV" yields ".MKV",
                         // which is lowered to ".mkv".
-                        String ext = path.substring(path.lastIndexOf("."));
+                        String ext = name.substring(name.lastIndexOf("."));
                         return Tools.isSupportVideo(ext.toLowerCase());
                     }
                 });
