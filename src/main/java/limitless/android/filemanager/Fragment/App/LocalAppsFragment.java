@@ -98,9 +98,9 @@ public class LocalAppsFragment extends Fragment implements SwipeRefreshLayout.On
         getData();
     }
 
-    public void search(String key, boolean isTextEmpty) {
+    public void search(String key, boolean isClear) {
         // Close or an empty key restores the last loaded list; otherwise names are matched ignoring case.
-        if (isTextEmpty || key == null || key.equals("")) {
+        if (isClear || key == null || key.equals("")) {
             adapterFile.insertNewData(apkFiles);
             return;
         }

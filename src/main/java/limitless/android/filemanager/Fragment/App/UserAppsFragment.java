@@ -79,9 +79,9 @@ public class UserAppsFragment extends Fragment implements SwipeRefreshLayout.OnR
         });
     }
 
-    public void search(String key, boolean isTextEmpty) {
+    public void search(String key, boolean isClear) {
         // Close or an empty key restores the last loaded list; otherwise names are matched ignoring case.
-        if (isTextEmpty || key == null || key.equals("")) {
+        if (isClear || key == null || key.equals("")) {
             adapterApkLinear.insertNewData(models);
             return;
         }

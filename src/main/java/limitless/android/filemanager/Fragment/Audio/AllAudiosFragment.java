@@ -98,9 +98,9 @@ public class AllAudiosFragment extends Fragment {
         }
     }
 
-    public void search(String key, boolean isTextEmpty) {
+    public void search(String key, boolean isClear) {
         // Both the empty flag and a null or "" key restore the full list.
-        if (isTextEmpty) {
+        if (isClear) {
             adapterAudioLinear.insertNewData(audioList);
         } else {
             if (key == null || key.equals("")) {

@@ -3,7 +3,7 @@ package limitless.android.filemanager.Other.Interface;
 public interface OnDeleteListener {
 
     /**
-     * Reports a delete action identified only by a name string.
+     * Reports a delete action identified only by a path string.
      */
-    void delete(String name);
+    void delete(String path);
 }

@@ -5,7 +5,7 @@ import java.io.File;
 public interface OnRenameButtonListener {
 
     /**
-     * Reports a rename outcome with a message and the file involved.
+     * Reports a rename outcome with a path and the file involved.
      */
-    void response(boolean result, String text, File file);
+    void response(boolean result, String path, File file);
 }

@@ -3,7 +3,7 @@ package limitless.android.filemanager.Other.Interface;
 public interface OnResponseListener {
 
     /**
-     * Reports success or failure together with a text message.
+     * Reports success or failure together with the path involved.
      */
-    void response(boolean result, String text);
+    void response(boolean result, String path);
 }
