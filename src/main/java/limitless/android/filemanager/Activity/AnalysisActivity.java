@@ -10,7 +10,6 @@ import android.os.Environment;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.appcompat.widget.Toolbar;
 
 import com.razerdp.widget.animatedpieview.AnimatedPieView;
 import com.razerdp.widget.animatedpieview.AnimatedPieViewConfig;
@@ -54,23 +53,23 @@ public class AnalysisActivity extends BaseActivity {
 
     //MAPPING VIEWS
     public void init() {
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        animatedPieView = (AnimatedPieView) findViewById(R.id.animatedPieView);
+        animatedPieView = findViewById(R.id.animatedPieView);
 
         // Kept in a field so the inner GetSize task can pass it to the data helpers.
         context = this;
 
-        tvImages = (AppCompatTextView) findViewById(R.id.textView_images);
-        tvVideos = (AppCompatTextView) findViewById(R.id.textView_videos);
-        tvArchives = (AppCompatTextView) findViewById(R.id.textView_archives);
-        tvAvailable = (AppCompatTextView) findViewById(R.id.textView_available);
-        tvAudio = (AppCompatTextView) findViewById(R.id.textView_audio);
-        tvDocuments = (AppCompatTextView) findViewById(R.id.textView_documents);
-        tvApps = (AppCompatTextView) findViewById(R.id.textView_apps);
-        tvOther = (AppCompatTextView) findViewById(R.id.textView_other);
-        tvAll = (AppCompatTextView) findViewById(R.id.textView_all);
+        tvImages = findViewById(R.id.textView_images);
+        tvVideos = findViewById(R.id.textView_videos);
+        tvArchives = findViewById(R.id.textView_archives);
+        tvAvailable = findViewById(R.id.textView_available);
+        tvAudio = findViewById(R.id.textView_audio);
+        tvDocuments = findViewById(R.id.textView_documents);
+        tvApps = findViewById(R.id.textView_apps);
+        tvOther = findViewById(R.id.textView_other);
+        tvAll = findViewById(R.id.textView_all);
 
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);

@@ -7,7 +7,6 @@ import android.view.MenuItem;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.MenuItemCompat;
 import androidx.viewpager.widget.ViewPager;
 
@@ -64,14 +63,14 @@ public class AppsActivity extends BaseActivity {
 
     //MAPPING VIEWS
     private void init() {
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        tabLayout = findViewById(R.id.tabLayout);
         tabLayout.addOnTabSelectedListener(tabSelectListener);
 
         viewPagerApps = new ViewPagerApps(getSupportFragmentManager(), Constant.tabNamesApps, Constant.tabFragmentsApps);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         viewPager.setAdapter(viewPagerApps);
 
         // Links tabs to pages, so swiping a page also selects its tab and fires tabSelectListener.

@@ -12,7 +12,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.MenuItemCompat;
 import androidx.viewpager.widget.ViewPager;
 
@@ -68,7 +67,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void init() {
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         viewPagerAudioActivity = new ViewPagerAudioActivity(getSupportFragmentManager(), Constant.tabNamesAudio, Constant.tabFragmentsAudio);
         tabLayout = findViewById(R.id.tabLayout_activityAudio);

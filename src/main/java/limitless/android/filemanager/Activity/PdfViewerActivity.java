@@ -13,8 +13,6 @@ import android.view.MenuItem;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.Toolbar;
-
 import java.io.File;
 
 import limitless.android.filemanager.Adapter.MyPrintAdapter;
@@ -61,7 +59,7 @@ public class PdfViewerActivity extends BaseActivity {
     }
 
     private void init() {
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         linearLayoutPages = findViewById(R.id.linearLayout_pages_activityPdfViewer);
 

@@ -5,7 +5,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.MenuItemCompat;
 import androidx.viewpager.widget.ViewPager;
 
@@ -143,7 +142,7 @@ public class VideosActivity extends BaseActivity {
     private void init(){
 
         // Setting up toolbar
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Setting up tabLayout
@@ -152,7 +151,7 @@ public class VideosActivity extends BaseActivity {
 
         //Setting up viewPagerVideos
         viewPagerVideos = new ViewPagerVideos(getSupportFragmentManager(), Constant.tabNamesVideos, Constant.tabFragmentsVideos);
-        viewPager = (ViewPager) findViewById(R.id.viewPager_activityVideos);
+        viewPager = findViewById(R.id.viewPager_activityVideos);
         // The adapter must be set before setupWithViewPager, which builds the tabs from the
         // adapter's page titles.
         viewPager.setAdapter(viewPagerVideos);

@@ -97,10 +97,10 @@ public class AdapterApkLinear extends RecyclerView.Adapter<AdapterApkLinear.ApkV
         public ApkViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            ivIcon = (AppCompatImageView) itemView.findViewById(R.id.imageView_icon_recyclerApkLinear);
-            tvName = (AppCompatTextView) itemView.findViewById(R.id.textView_name_recyclerApkLinear);
-            tvPack = (AppCompatTextView) itemView.findViewById(R.id.textView_packageName_recyclerApkLinear);
-            btnMore = (AppCompatImageButton) itemView.findViewById(R.id.imageButton_more_recyclerApkLinear);
+            ivIcon = itemView.findViewById(R.id.imageView_icon_recyclerApkLinear);
+            tvName = itemView.findViewById(R.id.textView_name_recyclerApkLinear);
+            tvPack = itemView.findViewById(R.id.textView_packageName_recyclerApkLinear);
+            btnMore = itemView.findViewById(R.id.imageButton_more_recyclerApkLinear);
 
             btnMore.setOnClickListener(this);
             itemView.setOnClickListener(this);

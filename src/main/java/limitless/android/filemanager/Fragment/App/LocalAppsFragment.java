@@ -65,10 +65,10 @@ public class LocalAppsFragment extends Fragment implements SwipeRefreshLayout.On
 
     private void init(View view) {
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         // The adapter starts with an empty list, and getData fills it when the scan returns.
         adapterFile = new AdapterFile(getContext(), new ArrayList<>(), getFragmentManager(), null, recyclerView);

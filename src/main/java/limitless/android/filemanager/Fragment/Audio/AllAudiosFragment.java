@@ -52,7 +52,7 @@ public class AllAudiosFragment extends Fragment {
         sqlFileManage = new SQLFileManage(getContext());
         sharePref = new SharePref(getContext());
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView_fragmentAllAudios);
+        recyclerView = view.findViewById(R.id.recyclerView_fragmentAllAudios);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
 
         adapterAudioLinear = new AdapterAudioLinear(getContext(), new ArrayList<>(), getFragmentManager());

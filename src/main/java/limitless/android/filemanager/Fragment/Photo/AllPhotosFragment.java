@@ -59,14 +59,14 @@ public class AllPhotosFragment extends Fragment{
     }
 
     private void init(View view) {
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout_fragmentAllPhotos);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout_fragmentAllPhotos);
         swipeRefreshLayout.setOnRefreshListener(refreshListener);
 
         // photoList starts empty, so a search before the first load leaves the adapter untouched.
         photoList = new ArrayList<>();
         adapterPhotos = new AdapterPhotos(getContext(), photoList);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView_fragmentAllPhotos);
+        recyclerView = view.findViewById(R.id.recyclerView_fragmentAllPhotos);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4, GridLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapterPhotos);
 

@@ -92,7 +92,7 @@ public class PhotoAlbumFragment extends Fragment{
     }
 
     private void init(View view) {
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout_fragmentAlbumPhotos);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout_fragmentAlbumPhotos);
         swipeRefreshLayout.setOnRefreshListener(refreshListener);
 
         folderImages = new ArrayList<>();
@@ -101,7 +101,7 @@ public class PhotoAlbumFragment extends Fragment{
         adapterPhotos = new AdapterPhotos(getContext(), photoList);
         adapterFolderImages = new AdapterFolderPhotos(getContext(), folderImages);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView_fragmentAlbumPhotos);
+        recyclerView = view.findViewById(R.id.recyclerView_fragmentAlbumPhotos);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapterFolderImages);
 

@@ -48,14 +48,14 @@ public class AllVideosFragment extends Fragment {
     }
 
     private void init(View view) {
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(onRefreshingListener);
 
         // The adapter gets its own empty list. modelVideos stays empty until the first load
         // returns, and only later loads replace it.
         adapterVideo = new AdapterVideo(getContext(), new ArrayList<ModelVideo>(), getFragmentManager());
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2, GridLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapterVideo);
 

@@ -70,13 +70,13 @@ public class FolderVideosFragment extends Fragment {
     }
 
     private void init(View view) {
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(onRefreshListener);
 
         adapterVideoFolder = new AdapterVideoFolder(getContext(), new ArrayList<ModelVideoFolder>());
         adapterVideo = new AdapterVideo(getContext(), new ArrayList<ModelVideo>(), getFragmentManager());
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapterVideoFolder);
 
