@@ -63,8 +63,7 @@ public class VideosActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_audio_activity,menu);
-        final MenuItem menuItem = menu.findItem(R.id.menu_search);
-        setUpSearchView(menuItem);
+        setUpSearchView(menu.findItem(R.id.menu_search));
         // The audio screen's menu is reused here, so its sort entry is hidden.
         menu.findItem(R.id.menu_audio_activity_sort_by).setVisible(false);
         return super.onCreateOptionsMenu(menu);

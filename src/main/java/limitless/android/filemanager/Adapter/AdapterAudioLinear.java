@@ -59,8 +59,7 @@ public class AdapterAudioLinear extends RecyclerView.Adapter<AdapterAudioLinear.
 	@NonNull
 	@Override
 	public AudioViewHolder onCreateViewHolder(@NonNull ViewGroup parent , int viewType) {
-		final View view = LayoutInflater.from(context).inflate(R.layout.recycler_audio_linear , parent , false);
-		return new AudioViewHolder(view);
+		return new AudioViewHolder(LayoutInflater.from(context).inflate(R.layout.recycler_audio_linear , parent , false));
 	}
 	
 	@Override
@@ -79,8 +78,7 @@ public class AdapterAudioLinear extends RecyclerView.Adapter<AdapterAudioLinear.
 			intent.setAction(AudioActivity.playNewAudio);
 			context.sendBroadcast(intent);
 		}else {
-			final Intent intent = new Intent(context , MusicService.class);
-			context.startService(intent);
+			context.startService(new Intent(context , MusicService.class));
 		}
 	}
 	

@@ -213,10 +213,9 @@ public class AdapterFile extends RecyclerView.Adapter<AdapterFile.FileViewHolder
 
         @Override
         public void onClick(View v) {
-            int i = v.getId();
             // A row click is recognized only if the inflated row root carries this id. Otherwise
             // only the more button reacts.
-            if (i == R.id.linearLayout_recyclerFileLinear) {
+            if (v.getId() == R.id.linearLayout_recyclerFileLinear) {
                 if (fileList.get(getAdapterPosition()).getFile().isDirectory()) {
                     // Empty folders, and folders that cannot be read, are never entered, so the
                     // path stack never points at a folder with no entries.

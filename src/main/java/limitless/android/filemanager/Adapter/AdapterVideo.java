@@ -155,9 +155,7 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.VideoHolder>
         @Override
         public void onClick(View view) {
 
-            int id = view.getId();
-
-            if (id == R.id.imageButton_more) {
+            if (view.getId() == R.id.imageButton_more) {
                 final ModelVideo mv = videoList.get(getAdapterPosition());
 
                 PopupMenu popupMenu = new PopupMenu(context, view);
@@ -166,8 +164,7 @@ public class AdapterVideo extends RecyclerView.Adapter<AdapterVideo.VideoHolder>
                 // The title reflects the favorite state when the menu opens. The click handler
                 // checks again, so the toggle follows the stored state.
                 if (sqlFileManage.isFavorite(mv.getPath())) {
-                    MenuItem favorite = popupMenu.getMenu().findItem(R.id.menu_more_video_favorite);
-                    favorite.setTitle("unFavorite");
+                    popupMenu.getMenu().findItem(R.id.menu_more_video_favorite).setTitle("unFavorite");
                 }
 
                 popupMenu.show();

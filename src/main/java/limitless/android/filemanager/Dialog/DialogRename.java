@@ -75,17 +75,15 @@ public class DialogRename extends DialogFragment implements View.OnClickListener
                 // The target stays in the same directory, using the trimmed input. For example, a
                 // file in "/sdcard/Docs" with input " a.txt " becomes "/sdcard/Docs/a.txt".
                 File nFile = new File(file.getParentFile().getAbsoluteFile() + "/" + editText.getText().toString().trim());
-                // File objects are immutable, so sFile still holds the old path after renameTo
-                // succeeds.
-                File sFile = file;
 
                 // renameTo reports failure by returning false rather than throwing, so both
-                // outcomes are handled here.
-                if (sFile.renameTo(nFile)) {
+                // outcomes are handled here. File objects are immutable, so file still holds the
+                // old path after renameTo succeeds.
+                if (file.renameTo(nFile)) {
                     Tools.toast(getContext(), "successfully");
 
                     if (onRenameButtonListener != null)
-                        onRenameButtonListener.response(true, sFile.getAbsolutePath(), nFile);
+                        onRenameButtonListener.response(true, file.getAbsolutePath(), nFile);
                     dismiss();
 
 

@@ -84,8 +84,7 @@ public class FileHelper {
     public static final String TYPE_A = ".a";
 
     public static void copyFile(File file, File destFile, OnResponseListener onResponseListener, OnProgressBar onProgressBar) {
-        GetCopyFile getCopyFile = new GetCopyFile(file, destFile, onResponseListener, onProgressBar);
-        getCopyFile.execute();
+        new GetCopyFile(file, destFile, onResponseListener, onProgressBar).execute();
     }
 
     /**
@@ -160,8 +159,7 @@ public class FileHelper {
      * broadcast needs it.
      */
     public static void cutFile(File file, File destFile, Context context, OnResponseListener onResponseListener, OnProgressBar onProgressBar) {
-        CutFile cutFile = new CutFile(file, destFile, onResponseListener, onProgressBar);
-        cutFile.execute(context);
+        new CutFile(file, destFile, onResponseListener, onProgressBar).execute(context);
     }
 
     /**
@@ -239,8 +237,7 @@ public class FileHelper {
     }
 
     public static void deleteFile(File file, Context context, OnResponseListener onResponseListener) {
-        DeleteFile deleteFile = new DeleteFile(file, onResponseListener);
-        deleteFile.execute(context);
+        new DeleteFile(file, onResponseListener).execute(context);
     }
 
     /**

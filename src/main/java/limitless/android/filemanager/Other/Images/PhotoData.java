@@ -31,33 +31,27 @@ public class PhotoData {
      * the result, or with null when the background work throws.
      */
     public static void getAlbumPhotos(Context context, OnLoadFoldersLoad onLoadFoldersLoad) {
-        GetFolderImages getFolderImages = new GetFolderImages(onLoadFoldersLoad);
-        getFolderImages.execute(context);
+        new GetFolderImages(onLoadFoldersLoad).execute(context);
     }
 
     public static void getAllImages(Context context, String order, OnLoadImagesList onLoadImagesList) {
-        GetAllImages getAllImages = new GetAllImages(order, onLoadImagesList);
-        getAllImages.execute(context);
+        new GetAllImages(order, onLoadImagesList).execute(context);
     }
 
     public static void getImageOfAFolder(String path, OnLoadImagesList onLoadImageFolderList) {
-        GetImageOfAFolder getImages = new GetImageOfAFolder(path, onLoadImageFolderList);
-        getImages.execute();
+        new GetImageOfAFolder(path, onLoadImageFolderList).execute();
     }
 
     public static void deleteImage(Context context, String path, OnDeleteListener onDeleteListener) {
-        DeleteImage deleteImage = new DeleteImage(path, onDeleteListener);
-        deleteImage.execute(context);
+        new DeleteImage(path, onDeleteListener).execute(context);
     }
 
     public static void getSingleImageWithPath(Context context, String path, OnLoadImageSingleImage onLoadImageSingleImage) {
-        GetSingleImageWithPath getSingleImageWithPath = new GetSingleImageWithPath(path, onLoadImageSingleImage);
-        getSingleImageWithPath.execute(context);
+        new GetSingleImageWithPath(path, onLoadImageSingleImage).execute(context);
     }
 
     public static void getPhotoCount(Context context, OnIntegerLoaded onIntegerLoaded) {
-        GetPhotoCount getPhotoCount = new GetPhotoCount(onIntegerLoaded);
-        getPhotoCount.execute(context);
+        new GetPhotoCount(onIntegerLoaded).execute(context);
     }
 
 
