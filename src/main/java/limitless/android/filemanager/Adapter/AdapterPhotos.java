@@ -183,15 +183,13 @@ public class AdapterPhotos extends RecyclerView.Adapter<AdapterPhotos.ImageViewH
 
     /**
      * The hosting Activity must forward this, since the request was started through it. Only an
-     * ActionType extra of 230 removes the photo named by the ImagePath extra.
+     * ActionType extra of ActionDelete removes the photo named by the ImagePath extra.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1302 && resultCode == Activity.RESULT_OK) {
-            if (data.getIntExtra("ActionType", 0) == 230) {
-                String path = data.getStringExtra("ImagePath");
+            if (data.getIntExtra(SeeImageActivity.ActionType, 0) == SeeImageActivity.ActionDelete) {
+                String path = data.getStringExtra(SeeImageActivity.ImagePath);
                 deleteImageWithPath(path);
-                photoList.size();
-                
             }
         }
     }
