@@ -92,7 +92,6 @@ public class AdapterFile2 extends RecyclerView.Adapter<AdapterFile2.FileViewHold
             tvDetails = itemView.findViewById(R.id.textView_details_recyclerFileLinear);
             btnMore = itemView.findViewById(R.id.imageButton_more_recyclerFileLinear);
             btnMore.setOnClickListener(this);
-            itemView.setOnClickListener(this);
         }
 
         void bindView(ModelFile modelFile) {

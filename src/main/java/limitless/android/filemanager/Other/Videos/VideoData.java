@@ -78,8 +78,7 @@ public class VideoData {
      * when no cursor comes back.
      */
     private static List<ModelVideo> getAllVideos(Context context, String sortOrder) {
-        List<ModelVideo> videos = null;
-        videos = new ArrayList<ModelVideo>();
+        List<ModelVideo> videos = new ArrayList<ModelVideo>();
         Uri video_uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         Cursor cusor = context.getContentResolver().query(video_uri, null, null, null, sortOrder);
         if (cusor != null) {
