@@ -462,7 +462,7 @@ public class FileHelper {
                     else f1.setEx(TYPE_UNKNOWN);
                     files.add(f1);
                 }
-                // descending by extension, so directories ("aaaadir") come last
+                // descending by extension, so directories ("aaaadir") come first
                 Collections.sort(files, new Comparator<ModelFile>() {
                     // Plain case-sensitive String order, reversed. "aaaadir" begins with 'a',
                     // "TYPE_UNKNOWN" with 'T' and real extensions with '.'. The order is therefore

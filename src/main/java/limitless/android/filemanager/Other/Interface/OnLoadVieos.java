@@ -7,7 +7,7 @@ import limitless.android.filemanager.Other.Model.ModelVideo;
 public interface OnLoadVieos {
 
     /**
-     * Called on the main thread; GetVideosOfAFolder passes null for a missing folder.
+     * Called on the main thread; GetVideosOfAFolder passes an empty list for a missing folder.
      */
     void videos(List<ModelVideo> list);
 
